@@ -1,0 +1,5 @@
+package com.nortaro.algorithms.shared.swtplot.editable;
+
+public interface IKeyStrokeValidator {
+	public boolean shouldAllow(char keyCode);
+}
