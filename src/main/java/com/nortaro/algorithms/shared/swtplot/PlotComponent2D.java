@@ -7,6 +7,7 @@ import com.nortaro.algorithms.shared.swtplot.model.DefaultBoundedRangeModel;
 import com.nortaro.algorithms.shared.swtplot.model.OptionalBoundedRangeModel;
 
 import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -70,6 +71,16 @@ public abstract class PlotComponent2D extends PlotComponent
 	protected void handleYSelectionModelChanged(BoundedRangeChangeEvent event)
 	{
 		redraw();
+	}
+	
+	protected void stateChanged(BoundedRangeChangeEvent event)
+	{
+		redraw();
+	}
+	
+	protected void paintSelection(GC gc, Rectangle clientArea)
+	{
+		
 	}
 	
 	protected Point getMouseIndexPoint(MouseEvent event)

@@ -427,7 +427,7 @@ public class TickBar extends PlotComponent1D {
 		case HORIZONTAL_TOP:
 			if (showTicks) {
 				for (int i = firstMajorTick; i <= ze; i += majorIncrement) {
-					int iPosition = converter.intValueToIndex(i, decimals);
+					double iPosition = converter.intValueToIndex(i, decimals);
 					double zPosition = iPosition - zoomStart;
 					int ptPosition;
 					if (invertScale) {
@@ -439,7 +439,7 @@ public class TickBar extends PlotComponent1D {
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
-						int iPosition = converter.intValueToIndex(i, decimals);
+						double iPosition = converter.intValueToIndex(i, decimals);
 						double zPosition = (iPosition - zoomStart);
 						int ptPosition;
 						if (invertScale) {
@@ -452,7 +452,7 @@ public class TickBar extends PlotComponent1D {
 				}
 			}
 			for (int i = currentFirstMajorTick; i <= ze; i += currentIncrement) {
-				int iPosition = converter.intValueToIndex(i, decimals);
+				double iPosition = converter.intValueToIndex(i, decimals);
 				double zPosition = (iPosition - zoomStart);
 				int ptPosition;
 				if (invertScale) {
@@ -476,7 +476,7 @@ public class TickBar extends PlotComponent1D {
 		case HORIZONTAL_BOTTOM:
 			if (showTicks) {
 				for (int i = firstMajorTick; i <= ze; i += majorIncrement) {
-					int iPosition = converter.intValueToIndex(i, decimals);
+					double iPosition = converter.intValueToIndex(i, decimals);
 					double zPosition = (iPosition - zoomStart);
 					int ptPosition;
 					if (invertScale) {
@@ -488,7 +488,7 @@ public class TickBar extends PlotComponent1D {
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
-						int iPosition = converter.intValueToIndex(i, decimals);
+						double iPosition = converter.intValueToIndex(i, decimals);
 						double zPosition = (iPosition - zoomStart);
 						int ptPosition;
 						if (invertScale) {
@@ -501,7 +501,7 @@ public class TickBar extends PlotComponent1D {
 				}
 			}
 			for (int i = currentFirstMajorTick; i <= ze; i += currentIncrement) {
-				int iPosition = converter.intValueToIndex(i, decimals);
+				double iPosition = converter.intValueToIndex(i, decimals);
 				double zPosition = (iPosition - zoomStart);
 				int ptPosition;
 				if (invertScale) {
@@ -525,7 +525,7 @@ public class TickBar extends PlotComponent1D {
 		case VERTICAL_LEFT:
 			if (showTicks) {
 				for (int i = firstMajorTick; i <= ze; i += majorIncrement) {
-					int iPosition = converter.intValueToIndex(i, decimals);
+					double iPosition = converter.intValueToIndex(i, decimals);
 					double zPosition = (iPosition - zoomStart);
 					int ptPosition;
 					if (invertScale) {
@@ -537,7 +537,7 @@ public class TickBar extends PlotComponent1D {
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
-						int iPosition = converter.intValueToIndex(i, decimals);
+						double iPosition = converter.intValueToIndex(i, decimals);
 						double zPosition = (iPosition - zoomStart);
 						int ptPosition;
 						if (invertScale) {
@@ -553,7 +553,7 @@ public class TickBar extends PlotComponent1D {
 			int numWritten = 0;
 			for (int i = currentFirstMajorTick; i <= ze; i += currentIncrement) {
 				numWritten++;
-				int iPosition = converter.intValueToIndex(i, decimals);
+				double iPosition = converter.intValueToIndex(i, decimals);
 				double zPosition = (iPosition - zoomStart);
 				int ptPosition;
 				if (invertScale) {
@@ -575,7 +575,7 @@ public class TickBar extends PlotComponent1D {
 		case VERTICAL_RIGHT:
 			if (showTicks) {
 				for (int i = firstMajorTick; i <= ze; i += majorIncrement) {
-					int iPosition = converter.intValueToIndex(i, decimals);
+					double iPosition = converter.intValueToIndex(i, decimals);
 					double zPosition = iPosition - zoomStart;
 					int ptPosition;
 					if (invertScale) {
@@ -587,7 +587,7 @@ public class TickBar extends PlotComponent1D {
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
-						int iPosition = converter.intValueToIndex(i, decimals);
+						double iPosition = converter.intValueToIndex(i, decimals);
 						double zPosition = iPosition - zoomStart;
 						int ptPosition;
 						if (invertScale) {
@@ -603,7 +603,7 @@ public class TickBar extends PlotComponent1D {
 			numWritten = 0;
 			for (int i = currentFirstMajorTick; i <= ze; i += currentIncrement) {
 				numWritten++;
-				int iPosition = converter.intValueToIndex(i, decimals);
+				double iPosition = converter.intValueToIndex(i, decimals);
 				double zPosition = iPosition - zoomStart;
 				int ptPosition;
 				if (invertScale) {

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Rectangle;
 
 public class AnnotationFeature extends PlotFeatureModel2D {
 	protected boolean showTooltip;
-	protected int justification;  // valid values: SWT.LEFT, SWT.RIGHT, SWT.CENTER
+	protected int justification=SWT.LEFT;  // valid values: SWT.LEFT, SWT.RIGHT, SWT.CENTER
 	protected int marginWidth=2;
 	protected int marginHeight=2;
 	
