@@ -291,11 +291,11 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 					throw new Error("MultiPlot: y data mismatch");
 				}
 				if (firstTime) {
-					yMax = yy[0];
-					yMin = yy[0];
+					yMax = yy[left];
+					yMin = yy[left];
 					firstTime = false;
 				}
-				for (int k = left; k <= right && yMax < this.maxY; k++) {
+				for (int k = left; k <= right; k++) {
 					final int y = yy[k];
 					if (yMax < y && yMax < this.maxY) {
 						yMax = y;
