@@ -201,7 +201,7 @@ public class TickBar extends PlotComponent1D {
 		}
 
 		if (lastTickIndex < 0) {
-			lastTickIndex = firstTickIndex;
+			lastTickIndex = tickLabels.length - 1;
 		}
 
 		if (firstTickIndex < 0) {
