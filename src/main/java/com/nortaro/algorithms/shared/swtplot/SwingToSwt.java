@@ -165,7 +165,7 @@ public class SwingToSwt {
         }
         else
         {
-            float scaledHue = hsv.h * 6;
+            float scaledHue = (hsv.h % 1) * 6;
             float sector = (float)Math.floor(scaledHue);
             float p = hsv.v * (1 - hsv.s);
             float q = hsv.v * (1 - hsv.s * (scaledHue - sector));
