@@ -9,6 +9,8 @@ import com.nortaro.algorithms.shared.swtplot.model.AnnotationFeature;
 import com.nortaro.algorithms.shared.swtplot.model.DefaultBoundedRangeModel;
 import com.nortaro.algorithms.shared.swtplot.model.OptionalBoundedRangeModel;
 
+import java.util.Arrays;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
@@ -51,7 +53,7 @@ public class Axis2DTest extends SwtTestSupport {
 		feature.setJustification(SWT.LEFT);
 		assertArrayEquals(data.data, draw(axis).data);
 		feature.setJustification(SWT.RIGHT);
-		assertFalse(java.util.Arrays.equals(data.data, draw(axis).data));
+		assertFalse(Arrays.equals(data.data, draw(axis).data));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.nortaro.algorithms.shared.swtplot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,8 +9,6 @@ import com.nortaro.algorithms.shared.swtplot.model.DefaultBoundedRangeModel;
 import com.nortaro.algorithms.shared.swtplot.model.OptionalBoundedRangeModel;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.junit.Test;
@@ -138,23 +135,12 @@ public class LinePlotTest extends SwtTestSupport {
 	public void painterPrintDrawsTracesAtTheStretchScale() throws Exception {
 		LinePlot plot = new LinePlot(shell, null, traces()[0], xZoom, yZoom, 0, null, null);
 		plot.setBounds(0, 0, 400, 200);
+		plot.setImageDevice(display);
 		RGB blue = system(SWT.COLOR_BLUE);
 		int thin = count(print(plot), blue, 40);
 		assertTrue(thin > 50);
 		plot.setXscale(3);
 		plot.setYscale(3);
 		assertTrue(count(print(plot), blue, 40) > 2 * thin);
-	}
-
-	private ImageData print(LinePlot plot) {
-		Image image = new Image(display, 400, 200);
-		GC gc = new GC(image);
-		plot.setImageDevice(display);
-		plot.painterPrint(gc);
-		gc.dispose();
-		ImageData data = image.getImageData();
-		image.dispose();
-		assertNotNull(data);
-		return data;
 	}
 }

@@ -50,10 +50,23 @@ public abstract class SwtTestSupport {
 
 	/** Draws the control onto an image of its own size, as a caller exporting it would. */
 	protected ImageData draw(Painter painter) {
+		return render(painter, false);
+	}
+
+	/** Prints the control onto an image of its own size. */
+	protected ImageData print(Painter painter) {
+		return render(painter, true);
+	}
+
+	private ImageData render(Painter painter, boolean print) {
 		Point size = ((Control) painter).getSize();
 		Image image = new Image(display, size.x, size.y);
 		GC gc = new GC(image);
-		painter.draw(gc);
+		if (print) {
+			painter.painterPrint(gc);
+		} else {
+			painter.draw(gc);
+		}
 		gc.dispose();
 		ImageData data = image.getImageData();
 		image.dispose();

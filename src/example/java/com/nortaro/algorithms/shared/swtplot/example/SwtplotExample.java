@@ -13,7 +13,6 @@ import com.nortaro.algorithms.shared.swtplot.model.OptionalBoundedRangeModel;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
@@ -46,17 +45,16 @@ public class SwtplotExample {
 			traces[1][i] = (int) (100 + 50 * Math.cos(i / 9.0));
 		}
 
-		Composite parent = shell;
-		LinePlot plot = new LinePlot(parent, x, traces[0], xZoom, yZoom, 0.05, xSel, null);
-		TickBar left = new TickBar(parent, TickBar.VERTICAL_LEFT, yZoom, plot, null, null, false);
+		LinePlot plot = new LinePlot(shell, x, traces[0], xZoom, yZoom, 0.05, xSel, null);
+		TickBar left = new TickBar(shell, TickBar.VERTICAL_LEFT, yZoom, plot, null, null, false);
 		left.moveAbove(plot);
 		plot.setDataModel(x, traces);
 		plot.setLabel("two traces");
 		place(left, 40, SWT.DEFAULT, false);
 		place(plot, SWT.DEFAULT, SWT.DEFAULT, true);
 
-		new Label(parent, SWT.NONE);
-		place(new TickBar(parent, TickBar.HORIZONTAL_BOTTOM, xZoom, plot, null, xSel, false), SWT.DEFAULT, 25, false);
+		new Label(shell, SWT.NONE);
+		place(new TickBar(shell, TickBar.HORIZONTAL_BOTTOM, xZoom, plot, null, xSel, false), SWT.DEFAULT, 25, false);
 
 		int[] ploc = new int[POINTS / 10];
 		int[] counts = new int[ploc.length];
@@ -66,17 +64,17 @@ public class SwtplotExample {
 			counts[i] = traces[0][ploc[i]];
 			bases[i] = "ACGT".charAt(i % 4);
 		}
-		new Label(parent, SWT.NONE);
-		HistPlot hist = new HistPlot(parent, xZoom, new DefaultBoundedRangeModel(0, 200, 0, 200), ploc, counts, false, 4, xSel, null);
+		new Label(shell, SWT.NONE);
+		HistPlot hist = new HistPlot(shell, xZoom, new DefaultBoundedRangeModel(0, 200, 0, 200), ploc, counts, false, 4, xSel, null);
 		hist.setShowNumbers(true);
 		place(hist, SWT.DEFAULT, 60, false);
 
-		new Label(parent, SWT.NONE);
-		place(new LetterPlot(parent, xZoom, plot, xSel, ploc, bases), SWT.DEFAULT, SWT.DEFAULT, false);
+		new Label(shell, SWT.NONE);
+		place(new LetterPlot(shell, xZoom, plot, xSel, ploc, bases), SWT.DEFAULT, SWT.DEFAULT, false);
 
 		final EditableLetterModel letters = new EditableLetterModel(bases.clone(), ploc.clone());
-		new Label(parent, SWT.NONE);
-		EditableLetterPlot editable = new EditableLetterPlot(parent, plot, xZoom, letters);
+		new Label(shell, SWT.NONE);
+		EditableLetterPlot editable = new EditableLetterPlot(shell, plot, xZoom, letters);
 		editable.addEditRequestListener(new IEditableLetterPlotListener() {
 			public void editLetters(int actionType, int letterLoc, char letterCode) {
 				StringBuffer s = new StringBuffer(new String(letters.getLetters()));
