@@ -764,7 +764,7 @@ public class TickBar extends PlotComponent1D {
 					ssm = sem_gap;
 					sem = ssm_gap;
 				}
-				SwingToSwt.drawSelectionRectangle(getDisplay(), gc, new Rectangle(ssm, wwR.y, sem - ssm, wwR.height), getSelectionAreaBackgroundAlpha(), getSelectionAreaBackground());
+				SwingToSwt.drawSelectionRectangle(getDisplay(), gc, new Rectangle(ssm, wwR.y, sem - ssm, wwR.height), alpha, color);
 			}
 			break;
 		case VERTICAL_LEFT:

@@ -1,7 +1,6 @@
 package com.nortaro.algorithms.shared.swtplot;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.algorithms.shared.swtplot.model.DefaultBoundedRangeModel;
@@ -102,12 +101,16 @@ public class TickBarTest extends SwtTestSupport {
 		selection.setRangeProperties(60, 20, 0, 100, false);
 		ImageData data = draw(bar);
 
+		// the named range: the feature's own colour (green, the system colour a feature falls back to) at its alpha
 		RGB background = rgb(data, 250, 36);
-		RGB inRange = rgb(data, 119, 36);
-		assertFalse(near(inRange, background, 10));
-		assertTrue(inRange.blue > inRange.red);
-		assertFalse(near(rgb(data, 179, 36), rgb(plain, 179, 36), 10));
-		assertFalse(near(rgb(data, 239, 36), rgb(plain, 239, 36), 10));
+		RGB green = system(SWT.COLOR_GREEN);
+		RGB blend = new RGB((int) (0.7 * background.red + 0.3 * green.red), (int) (0.7 * background.green + 0.3 * green.green),
+				(int) (0.7 * background.blue + 0.3 * green.blue));
+		assertTrue(near(rgb(data, 119, 36), blend, 10));
+		// the selection: lines in the selection colour
+		RGB blue = system(SWT.COLOR_BLUE);
+		assertTrue(near(rgb(data, 179, 36), blue, 10));
+		assertTrue(near(rgb(data, 239, 36), blue, 10));
 		assertTrue(near(rgb(data, 209, 36), rgb(plain, 209, 36), 0));
 	}
 }
