@@ -70,7 +70,7 @@ public class SwtplotExample {
 		place(hist, SWT.DEFAULT, 60, false);
 
 		new Label(shell, SWT.NONE);
-		place(new LetterPlot(shell, xZoom, plot, xSel, ploc, bases), SWT.DEFAULT, SWT.DEFAULT, false);
+		place(new LetterPlot(shell, xZoom, plot, xSel, ploc, bases), SWT.DEFAULT, 24, false);
 
 		final EditableLetterModel letters = new EditableLetterModel(bases.clone(), ploc.clone());
 		new Label(shell, SWT.NONE);
@@ -92,7 +92,7 @@ public class SwtplotExample {
 				letters.setContent(s.toString().toCharArray(), positions);
 			}
 		});
-		place(editable, SWT.DEFAULT, SWT.DEFAULT, false);
+		place(editable, SWT.DEFAULT, 24, false);
 
 		shell.setSize(800, 600);
 		shell.open();
