@@ -4,6 +4,7 @@ import com.nortaro.algorithms.shared.swtplot.model.BoundedRangeModel;
 import com.nortaro.algorithms.shared.swtplot.model.IntMatrix;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
@@ -37,8 +38,8 @@ public class IntMatrixPlot extends PlotComponent2D {
     }
 
     @Override
-	public void dispose() {
-		super.dispose();
+	public void widgetDisposed(DisposeEvent event) {
+		super.widgetDisposed(event);
 		if (plotColors != null) {
 			for (int i = 0; i < plotColors.length; i++) {
 				plotColors[i].dispose();
@@ -109,10 +110,10 @@ public class IntMatrixPlot extends PlotComponent2D {
         		int bW = boxWidth;
         		int bH = boxHeight;
         		if (y == yExt - 1) {
-        			bH = rect.height - boxY;
+        			bH = rect.y + rect.height - boxY;
         		}
         		if (x == xExt - 1) {
-        			bW = rect.width - boxX;
+        			bW = rect.x + rect.width - boxX;
         		}
         		gc.setBackground(boxColor);
         		gc.fillRectangle(boxX, boxY, bW, bH);

@@ -220,7 +220,9 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 	 */
 	protected void setDataModel2() {
 		setXData();
-		setXData2();
+		if (!FAST_H_CALC) {
+			setXData2();
+		}
 		setYData2();
 	}
 
@@ -251,7 +253,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 	 *
 	 */
 	public void autoAdjustVerticalScale(final int leftIn, final int rightIn) {
-		if (leftIn == firstX && rightIn >= lastX) {
+		if (leftIn == 0 && rightIn >= getDataModel().getXLength() - 1) {
 			// Special case to handle end points being out of the data set.
 			yZoomModel.setRangeProperties(minY, maxY - minY, minY, maxY, false);
 		} else {
@@ -277,8 +279,8 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 		final int[][] Y;
 		int pointCount = 0;
 
-		final int left = leftIn < firstX ? firstX : leftIn;
-		final int right = rightIn > lastX ? lastX : rightIn;
+		final int left = leftIn < 0 ? 0 : leftIn;
+		final int right = rightIn > getDataModel().getXLength() - 1 ? getDataModel().getXLength() - 1 : rightIn;
 
 		Y = getDataModel().getYy();
 		for (int plot = 0; plot < Y.length; plot++) {
@@ -309,7 +311,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 		if (firstTime) { // First time, no Y data got loaded, set to avoid exceptions
 			yMax = 1;
 			yMin = 0;
-		} else if (minY == yMax) {
+		} else if (yMin == yMax) {
 			yMax = yMax + 1; // Avoid divide by zero errors
 		}
 		// We add a margin at the top.
@@ -534,7 +536,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 			if (divisor == 0) {
 				divisor = 1;
 			}
-			index = (num * (x - firstX)) / divisor;
+			index = ((num - 1) * (x - firstX)) / divisor;
 		} else {
 			index = Arrays.binarySearch(xx, x);
 			if (index < 0) { // Didn't find value
@@ -1226,8 +1228,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 		this.lastX = lastX;
 		if (autoVerticalScaling) {
 			final int[] calculatedLimits =
-				calcMinMaxY(getIndexOf(requestedLeftIndex, false),
-						getIndexOf(requestedRightIndex, false));
+				calcMinMaxY(requestedLeftIndex, requestedRightIndex);
 			requestedTopY = calculatedLimits[1];
 		}
 	}
@@ -1295,6 +1296,10 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 		} else {
 			requestedLeftIndex = zoomModel.getValue();
 			requestedRightIndex = zoomModel.getValue() + zoomModel.getExtent() - 1;
+			if (linearX || getDataModel().getX() != null) { // the zoom model holds x values
+				requestedLeftIndex = getIndexOf(zoomModel.getValue(), false);
+				requestedRightIndex = getIndexOf(zoomModel.getValue() + zoomModel.getExtent(), false);
+			}
 			if (requestedLeftIndex < 0 ||
 					requestedLeftIndex > numPts - 1 ||
 					requestedRightIndex < 0 ||
@@ -1341,8 +1346,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 
 		if (autoVerticalScaling) {
 			final int[] calculatedLimits =
-				calcMinMaxY(getIndexOf(requestedLeftIndex, false),
-						getIndexOf(requestedRightIndex, false));
+				calcMinMaxY(requestedLeftIndex, requestedRightIndex);
 			requestedTopY = calculatedLimits[1];
 		}
 	}

@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Display;
 
 public class MultipleImageThread extends Thread {
 	private Object producer = null;
-	private boolean done = false;
-	private boolean stop = false;
+	private volatile boolean done = false;
+	private volatile boolean stop = false;
 
 	private Vector multiPlotList = new Vector();
 	private Vector needsImage = new Vector();

@@ -37,6 +37,7 @@ public abstract class PlotComponent extends DoubleBufferedCanvas implements Mous
 	
 	protected HashSet plotMouseListeners = null;
 	protected HashSet plotMouseMoveListeners = null;	
+	private BoundedRangeChangeListener zoomListener, selListener;
 	
 	private IPlotFeatureChangeListener featureListener = new IPlotFeatureChangeListener()
 	{
@@ -63,7 +64,7 @@ public abstract class PlotComponent extends DoubleBufferedCanvas implements Mous
 	{
 		if (zoomModel != null)
 		{
-			zoomModel.addChangeListener(new BoundedRangeChangeListener()
+			zoomModel.addChangeListener(zoomListener = new BoundedRangeChangeListener()
 			{
 				public void stateChanged(BoundedRangeChangeEvent event)
 				{
@@ -74,7 +75,7 @@ public abstract class PlotComponent extends DoubleBufferedCanvas implements Mous
 		
 		if (selModel != null)
 		{
-			selModel.addChangeListener(new BoundedRangeChangeListener()
+			selModel.addChangeListener(selListener = new BoundedRangeChangeListener()
 			{
 				public void stateChanged(BoundedRangeChangeEvent event)
 				{
@@ -292,6 +293,9 @@ public abstract class PlotComponent extends DoubleBufferedCanvas implements Mous
 		{
 			((PlotFeatureModel) iterator.next()).removeChangeListener(featureListener);
 		}
+		zoomModel.removeChangeListener(zoomListener);
+		if (selModel != null)
+			selModel.removeChangeListener(selListener);
 		removeDisposeListener(this);
 	}
 	

@@ -6,6 +6,7 @@ import com.nortaro.algorithms.shared.swtplot.model.BoundedRangeModel;
 import com.nortaro.algorithms.shared.swtplot.model.DefaultBoundedRangeModel;
 import com.nortaro.algorithms.shared.swtplot.model.OptionalBoundedRangeModel;
 
+import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
@@ -19,6 +20,7 @@ public abstract class PlotComponent2D extends PlotComponent
 	
 	protected Point anchorIndexPt;
 	protected boolean invertVertical;
+	private BoundedRangeChangeListener yZoomListener, ySelListener;
 
 	protected PlotComponent2D(Composite parent, 
 			BoundedRangeModel xZoomModel, OptionalBoundedRangeModel xSelModel,
@@ -42,7 +44,7 @@ public abstract class PlotComponent2D extends PlotComponent
 		
 		if (yZoomModel != null)
 		{
-			yZoomModel.addChangeListener(new BoundedRangeChangeListener()
+			yZoomModel.addChangeListener(yZoomListener = new BoundedRangeChangeListener()
 			{
 				public void stateChanged(BoundedRangeChangeEvent event)
 				{
@@ -53,7 +55,7 @@ public abstract class PlotComponent2D extends PlotComponent
 		
 		if (ySelModel != null)
 		{
-			ySelModel.addChangeListener(new BoundedRangeChangeListener()
+			ySelModel.addChangeListener(ySelListener = new BoundedRangeChangeListener()
 			{
 				public void stateChanged(BoundedRangeChangeEvent event)
 				{
@@ -61,6 +63,14 @@ public abstract class PlotComponent2D extends PlotComponent
 				}
 			});
 		}
+	}
+	
+	public void widgetDisposed(DisposeEvent event)
+	{
+		super.widgetDisposed(event);
+		yZoomModel.removeChangeListener(yZoomListener);
+		if (ySelModel != null)
+			ySelModel.removeChangeListener(ySelListener);
 	}
 	
 	protected void handleYZoomModelChanged(BoundedRangeChangeEvent event)

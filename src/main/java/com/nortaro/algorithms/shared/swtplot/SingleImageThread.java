@@ -5,7 +5,7 @@ package com.nortaro.algorithms.shared.swtplot;
  */
 public class SingleImageThread extends Thread {
 
-    private boolean done = false;
+    private volatile boolean done = false;
     private MultiPlot multiPlot;
 
     public SingleImageThread(MultiPlot multiPlot) {
@@ -25,7 +25,7 @@ public class SingleImageThread extends Thread {
 
                 if (!done) synchronized (multiPlot) { multiPlot.wait(); }
                 if (!done) sleep(200);
-            } catch (InterruptedException e) { e.printStackTrace(); }
+            } catch (InterruptedException e) { e.printStackTrace(); interrupt(); }
         } while (!done && !isInterrupted());
     }
 

@@ -395,6 +395,7 @@ public class TickBar extends PlotComponent1D {
 							temp1 = 100000;
 							break;
 						default:
+							temp1 = minorIncrement * ((temp1 + minorIncrement - 1) / minorIncrement);
 							break;
 						}
 					} while (!((temp1 % minorIncrement == 0) || (temp1 == 100000)));
@@ -431,7 +432,7 @@ public class TickBar extends PlotComponent1D {
 					double zPosition = iPosition - zoomStart;
 					int ptPosition;
 					if (invertScale) {
-						ptPosition = wwR.x + wwR.height - (int) (zPosition * wwR.width / zoomSize);
+						ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
 					} else {
 						ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
 					}
@@ -443,7 +444,7 @@ public class TickBar extends PlotComponent1D {
 						double zPosition = (iPosition - zoomStart);
 						int ptPosition;
 						if (invertScale) {
-							ptPosition = wwR.x + wwR.height - (int) (zPosition * wwR.width / zoomSize);
+							ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
 						} else {
 							ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
 						}
@@ -456,7 +457,7 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = (iPosition - zoomStart);
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.x + wwR.height - (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
 				} else {
 					ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
 				}
@@ -723,7 +724,7 @@ public class TickBar extends PlotComponent1D {
 			int t1 = selM.getValue() - zoomStart;
 			ssm = wwR.x + t1 * wwR.width / zoomSize; // Safe
 			if (invertScale) {
-				ssm = wwR.x + wwR.height - t1 * wwR.width / zoomSize; // Risky
+				ssm = wwR.x + wwR.width - t1 * wwR.width / zoomSize; // Risky
 			}
 			if (consider2WideRange) {
 				ssm -= (int) (0.5 * wwR.width / zoomSize);
@@ -735,7 +736,7 @@ public class TickBar extends PlotComponent1D {
 			// if invertScale is on then this is okay, since you have reversed
 			// the smallest value and largest value and this still works
 			if (invertScale) {
-				sem = wwR.x + wwR.height - t1 * wwR.width / zoomSize; // Risky
+				sem = wwR.x + wwR.width - t1 * wwR.width / zoomSize; // Risky
 			}
 
 			if (consider2WideRange) {
@@ -797,7 +798,7 @@ public class TickBar extends PlotComponent1D {
 		switch (orientation) {
 		case HORIZONTAL_TOP:
 		case HORIZONTAL_BOTTOM:
-			temp = (invertScale ? ((wwR.x + wwR.height - e.x) * zoomSize + wwR.width / 2) / wwR.width : ((e.x - wwR.x) * zoomSize + wwR.width / 2) / wwR.width);
+			temp = (invertScale ? ((wwR.x + wwR.width - e.x) * zoomSize + wwR.width / 2) / wwR.width : ((e.x - wwR.x) * zoomSize + wwR.width / 2) / wwR.width);
 			break;
 		case VERTICAL_LEFT:
 		case VERTICAL_RIGHT:

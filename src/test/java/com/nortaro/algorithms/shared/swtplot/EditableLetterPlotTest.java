@@ -105,6 +105,16 @@ public class EditableLetterPlotTest extends SwtTestSupport {
 		int sent = requests.size();
 		key(plot, 'x', 'x');
 		assertEquals(sent, requests.size());
+		// Tab goes to processTabEvent, not into the letters
+		key(plot, SWT.TAB, '\t');
+		assertEquals(sent, requests.size());
+	}
+
+	@Test
+	public void closedWindowLetsGoOfTheModel() {
+		shell.dispose();
+		model.setContent("AC".toCharArray(), new int[] { 10, 30 });
+		assertEquals("AC", new String(model.getLetters()));
 	}
 
 	@Test

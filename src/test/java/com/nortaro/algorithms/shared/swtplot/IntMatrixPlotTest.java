@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaro.algorithms.shared.swtplot.model.IntMatrix;
 
+import java.lang.reflect.Field;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 
 /** Job 7: a colour-mapped int matrix. */
@@ -37,5 +41,17 @@ public class IntMatrixPlotTest extends SwtTestSupport {
 		assertFalse(near(rgb(data, 100, 25), system(SWT.COLOR_BLACK), 0));
 		plot.setDrawGridLines(true);
 		assertTrue(near(rgb(draw(plot), 100, 25), system(SWT.COLOR_BLACK), 0));
+	}
+
+	@Test
+	public void closingTheParentReleasesTheColours() throws Exception {
+		Composite parent = new Composite(shell, SWT.NONE);
+		IntMatrixPlot plot = new IntMatrixPlot(parent, new IntMatrix(new int[][] { { 0, 1 } }, new String[][] { { "", "" } }), null, null);
+		Field field = IntMatrixPlot.class.getDeclaredField("plotColors");
+		field.setAccessible(true);
+		Color[] colors = (Color[]) field.get(plot);
+		parent.dispose();
+		assertTrue(colors[0].isDisposed());
+		assertTrue(colors[1].isDisposed());
 	}
 }

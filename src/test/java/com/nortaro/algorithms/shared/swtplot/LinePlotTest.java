@@ -84,6 +84,35 @@ public class LinePlotTest extends SwtTestSupport {
 	}
 
 	@Test
+	public void givenXValuesReachTheTracesThroughTheirIndices() throws Exception {
+		// x from 100 in steps of 10: the zoom model holds x values, the trace is read at indices
+		int[] x = new int[100];
+		for (int i = 0; i < x.length; i++) {
+			x[i] = 100 + 10 * i;
+		}
+		final LinePlot plot = new LinePlot(shell, x, traces()[0], xZoom, yZoom, 0, null, null);
+		plot.setBounds(0, 0, 400, 200);
+		shell.open();
+		assertTrue(waitFor(new Condition() {
+			public boolean holds() {
+				return plot.getCurrentImage() != null;
+			}
+		}));
+		plot.setAutoVerticalScaling(true);
+		// x 300..500 are indices 20..40, which hold 90 down to 10
+		xZoom.setRangeProperties(300, 200, xZoom.getMinimum(), xZoom.getMaximum(), false);
+		assertEquals(10, yZoom.getValue());
+		assertEquals(80, yZoom.getExtent());
+
+		// new y data and the same x data keep that range
+		plot.setYData(new int[][] { traces()[0] });
+		assertEquals(20, plot.getRequestedLeftIndex());
+		assertEquals(40, plot.getRequestedRightIndex());
+		plot.setXData(x);
+		assertEquals(90, plot.getRequestedTopY());
+	}
+
+	@Test
 	public void refusesBadXData() throws Exception {
 		try {
 			new LinePlot(shell, new int[] { 0, 2, 1 }, new int[] { 5, 6, 7 }, xZoom, yZoom, 0, null, null);

@@ -76,6 +76,16 @@ public class MouseTest extends SwtTestSupport {
 	}
 
 	@Test
+	public void disposedPlotLetsGoOfTheSharedModels() {
+		plot.dispose();
+		xZoom.setRangeProperties(10, 20, 0, 99, false);
+		yZoom.setRangeProperties(10, 20, 0, 99, false);
+		xSel.setRangeProperties(10, 20, 0, 99, false);
+		ySel.setRangeProperties(10, 20, 0, 99, false);
+		assertEquals(10, ySel.getValue());
+	}
+
+	@Test
 	public void narrowDragIsDiscarded() {
 		drag(plot, 100, 50, 120, 150);
 		assertFalse(xSel.isActive());

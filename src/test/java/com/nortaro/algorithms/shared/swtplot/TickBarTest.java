@@ -59,6 +59,38 @@ public class TickBarTest extends SwtTestSupport {
 	}
 
 	@Test
+	public void invertedHorizontalBarsMirrorTicksLabelsAndSelection() {
+		// an inverted top bar spreads its ticks and labels over the whole bar, as a plain one does
+		ImageData plain = draw(bar(TickBar.HORIZONTAL_TOP, new Rectangle(50, 10, 300, 40)));
+		TickBar top = new TickBar(shell, TickBar.HORIZONTAL_TOP, zoom, axis, null, null, true);
+		top.setBounds(50, 10, 300, 40);
+		ImageData inverted = draw(top);
+		assertEquals(darkColumns(plain, 38), darkColumns(inverted, 38));
+		Rectangle labelArea = new Rectangle(0, 0, 300, 29);
+		assertTrue(count(inverted, labelArea, black, 100) > count(plain, labelArea, black, 100) / 2);
+
+		// a drag from 60 to 120 pixels on an inverted bar selects 80 down to 60, drawn at those pixels
+		OptionalBoundedRangeModel selection = new OptionalBoundedRangeModel();
+		TickBar bottom = new TickBar(shell, TickBar.HORIZONTAL_BOTTOM, zoom, axis, null, selection, true);
+		bottom.setBounds(50, 250, 300, 40);
+		drag(bottom, 60, 20, 120, 20);
+		assertEquals(60, selection.getValue());
+		assertEquals(20, selection.getExtent());
+		ImageData data = draw(bottom);
+		RGB blue = system(SWT.COLOR_BLUE);
+		assertTrue(near(rgb(data, 60, 36), blue, 10));
+		assertTrue(near(rgb(data, 120, 36), blue, 10));
+	}
+
+	@Test
+	public void labelIncrementOffTheStepsMovesOn() {
+		// 15 is none of the steps 1, 2, 5, 10...; the labels move on to multiples of the minor increment
+		TickBar bar = bar(TickBar.HORIZONTAL_BOTTOM, new Rectangle(50, 250, 300, 40));
+		bar.setPreferredSmallestNumberIncrement(15);
+		assertTrue(count(draw(bar), new Rectangle(0, 11, 300, 29), black, 100) > 20);
+	}
+
+	@Test
 	public void decimalTicksKeepTheirFractionalPlaces() {
 		TickBar bar = bar(TickBar.HORIZONTAL_BOTTOM, new Rectangle(50, 250, 300, 40));
 		bar.setTickConverter(new TickConverter() {

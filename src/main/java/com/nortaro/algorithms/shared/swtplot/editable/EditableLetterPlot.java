@@ -12,6 +12,7 @@ import java.util.ListIterator;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -188,10 +189,10 @@ public class EditableLetterPlot extends LetterPlot {
 	    removeKeyListener(getKeyListener());
 	}
 	
-	/** clean up listeners and other resources before calling super.dispose */
-	public void dispose() {
+	/** clean up listeners and other resources when this plot or its parent is disposed */
+	public void widgetDisposed(DisposeEvent event) {
 		removeListeners();
-		super.dispose();
+		super.widgetDisposed(event);
 	}
 	
 	// =========================================================================
@@ -254,7 +255,7 @@ public class EditableLetterPlot extends LetterPlot {
 		
 		// rectX,rectWidth in screen coordinate
 		int margin = (int) (1.3 * struct.numberLength);
-		int rectWidth = right - left + margin;
+		int rectWidth = (right - left) * struct.r.width / zoomExtent + margin;
 		int rectX = struct.r.x + (left - zoomValue) * struct.r.width / zoomExtent - margin / 2;
 		Rectangle rect = new Rectangle(rectX, struct.letterTop + 1, rectWidth, struct.ascent + struct.descent + 2);		
 		SwingToSwt.drawSelectionRectangle(getDisplay(), gc, rect, 0.2F);
@@ -524,7 +525,7 @@ public class EditableLetterPlot extends LetterPlot {
 				if (x > 0) {
 					r1 = new Rectangle(x, currentDrawingStruct.r.y, getCharWidth(), currentDrawingStruct.r.height); 	
 				} else {
-					r1 = new Rectangle(x - getCharWidth(), currentDrawingStruct.r.y, x, currentDrawingStruct.r.height);
+					r1 = new Rectangle(x - getCharWidth(), currentDrawingStruct.r.y, getCharWidth(), currentDrawingStruct.r.height);
 				}					
 				notifyScrollRectToVisibleListeners(r1, currentDrawingStruct.r, ploc[i]);		
 			}	
@@ -603,8 +604,10 @@ public class EditableLetterPlot extends LetterPlot {
 
 		if (evt.keyCode == SWT.TAB && (evt.stateMask & SWT.SHIFT) == SWT.SHIFT) {
 			processTabEvent(true);
+			return;
 		} else if (evt.keyCode == SWT.TAB) {
 			processTabEvent(false);
+			return;
 			
 		// disregard keystrokes with those modifiers, for now...
 		} else if (

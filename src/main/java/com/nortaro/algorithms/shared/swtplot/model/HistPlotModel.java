@@ -1,5 +1,7 @@
 package com.nortaro.algorithms.shared.swtplot.model;
 
+import java.util.Arrays;
+
 public class HistPlotModel {
 	public static final int DATA_UNCHANGED=0;
 	public static final int DATA_CHANGED=2;
@@ -20,6 +22,9 @@ public class HistPlotModel {
 
 	public void setPloc(int[] ploc) {
 		this.ploc = ploc;
+		if (dataChanged != null) {
+			dataChanged = Arrays.copyOf(dataChanged, ploc.length);
+		}
 	}
 
 	public int[] getPcon() {
