@@ -69,7 +69,7 @@ public class Axis2D extends PlotComponent2D {
                 int activeYEnd = ySelModel.getValue() + ySelModel.getExtent();
                 Rectangle selectedRect = PlotFeatureModel2D.mapRectangle(r, modelRectangle, new Rectangle(activeXStart,
                         activeYStart, activeXEnd - activeXStart, activeYEnd - activeYStart));
-                SwingToSwt.drawSelectionRectangle(getDisplay(), gc, selectedRect, 0.3F);
+                SwingToSwt.drawSelectionRectangle(getDisplay(), gc, selectedRect, FEATURE_ALPHA_VALUE);
             }
         }
     }

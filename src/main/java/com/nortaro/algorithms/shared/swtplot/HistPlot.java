@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 
 public class HistPlot extends PlotComponent2D {
     protected static final int BAR_COLOR_INDEX = SWT.COLOR_DARK_MAGENTA;
-    protected static final Font NUMBER_FONT = SwtplotFontRegistry.getFont("histplot.font");
+    protected static final Font NUMBER_FONT = SwtplotFontRegistry.getFont(SwtplotFontRegistry.HISTPLOT_FONT);
     protected static final int NUMBER_MARGIN = 2;
     protected static final int DEFAULT_MIN_HEIGHT = 1;
 

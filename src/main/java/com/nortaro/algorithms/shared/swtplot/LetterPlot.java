@@ -73,7 +73,7 @@ public class LetterPlot extends PlotComponent1D {
     	SWT.COLOR_BLACK, //G
     	SWT.COLOR_RED //T
     };
-    protected Font font = SwtplotFontRegistry.getFont("letterplot.font");
+    protected Font font = SwtplotFontRegistry.getFont(SwtplotFontRegistry.LETTERPLOT_FONT);
 
    
     public LetterPlot(Composite parent, BoundedRangeModel zoomModel, Composite parentAxis, OptionalBoundedRangeModel selModel, int[] ploc, char[] pbas, NamedBoundedRangeModel nameModel)

@@ -54,7 +54,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 	/**
 	 * Index of the color we need to override with. Dark green
 	 */
-	private static final int DARK_GREEN_INDEX = 6;
+	private static final int DARK_GREEN_INDEX = SWT.COLOR_DARK_GREEN;
 	/**
 	 * Margin, in pixels, between right-hand side of box and start of label text.
 	 */
@@ -1087,7 +1087,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 					getDisplay(),
 					gc,
 					selectRect,
-					0.30f
+					FEATURE_ALPHA_VALUE
 			);
 		}
 	}

@@ -40,7 +40,7 @@ public class TickBar extends PlotComponent1D {
 	protected boolean showOnlyMajorTicks = false;
 	protected int preferredDecimalPlaces = -1;
 	protected int preferredSmallestNumberIncrement = -1;
-	protected Font font = SwtplotFontRegistry.getFont("tickbar.font");
+	protected Font font = SwtplotFontRegistry.getFont(SwtplotFontRegistry.TICKBAR_FONT);
 
 	private static final int MAJOR_TICK = 8;
 	private static final int MINOR_TICK = 4;

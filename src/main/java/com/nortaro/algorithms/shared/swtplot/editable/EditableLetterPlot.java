@@ -66,7 +66,7 @@ public class EditableLetterPlot extends LetterPlot {
     protected static final int EDIT_OTHER = -1;
 
 	/** Describes the type of edit requested by the most recent edit request. */
-	protected int lastEditRequest = -1;
+	protected int lastEditRequest = EDIT_OTHER;
 	
 	/** Cached width of a single character, used when scrolling a letter into view. */
     private int charWidth = -1;
@@ -600,7 +600,7 @@ public class EditableLetterPlot extends LetterPlot {
 	protected void handleKeyReleased(KeyEvent evt) {
 		if (currentDrawingStruct.drawLines) return;
 
-		lastEditRequest = -1;
+		lastEditRequest = EDIT_OTHER;
 
 		if (evt.keyCode == SWT.TAB && (evt.stateMask & SWT.SHIFT) == SWT.SHIFT) {
 			processTabEvent(true);
@@ -620,19 +620,19 @@ public class EditableLetterPlot extends LetterPlot {
 		if (evt.keyCode == SWT.DEL) {
 			if (model.isCursorVisible()) {
 				lastEditRequest = EDIT_DELETE_TO_RIGHT;
-				notifyRequestListeners(EDIT_DELETE_TO_RIGHT, model.getInsertPosition(), 'A');
+				notifyRequestListeners(IEditableLetterPlotListener.DELETE, model.getInsertPosition(), 'A');
 			} else {
-				notifyRequestListeners(EDIT_DELETE_TO_RIGHT, model.getSelection().getValue(), 'A');
+				notifyRequestListeners(IEditableLetterPlotListener.DELETE, model.getSelection().getValue(), 'A');
 			}
 		} else if (evt.keyCode == SWT.BS) {
 			if (model.isCursorVisible()) {
 				int index = model.getInsertPosition();
 				if (index > 0) {
 					lastEditRequest = EDIT_DELETE_TO_LEFT;
-					notifyRequestListeners(EDIT_DELETE_TO_RIGHT, index - 1, 'A');
+					notifyRequestListeners(IEditableLetterPlotListener.DELETE, index - 1, 'A');
 				}
 			} else {
-				notifyRequestListeners(EDIT_DELETE_TO_RIGHT, model.getSelection().getValue(), 'A');
+				notifyRequestListeners(IEditableLetterPlotListener.DELETE, model.getSelection().getValue(), 'A');
 			}
 		} else if (evt.keyCode == SWT.ARROW_LEFT) {
 			advanceCursorLeft();
@@ -645,9 +645,9 @@ public class EditableLetterPlot extends LetterPlot {
 			if (notifyKeyStrokeValidators(evt.character)) {
 				if (model.isCursorVisible()) {
 					lastEditRequest = EDIT_INSERT;
-					notifyRequestListeners(1, model.getInsertPosition(), evt.character);
+					notifyRequestListeners(IEditableLetterPlotListener.INSERT, model.getInsertPosition(), evt.character);
 				} else {
-					notifyRequestListeners(EDIT_INSERT, model.getSelection().getValue(), evt.character);
+					notifyRequestListeners(IEditableLetterPlotListener.CHANGE, model.getSelection().getValue(), evt.character);
 				}
 			}	
 			

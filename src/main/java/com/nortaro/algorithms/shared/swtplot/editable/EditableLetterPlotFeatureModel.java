@@ -50,7 +50,7 @@ public class EditableLetterPlotFeatureModel extends PlotFeatureModel1D {
 			posX2=target.x+target.width+margin-1;
 		}
 		if (posX2>posX1) {
-			SwingToSwt.drawSelectionRectangle(device, g2d, new Rectangle(posX1, target.y, posX2-posX1, target.height), .3f, IPlotFeatureModel.DEFAULT_COLOR);
+			SwingToSwt.drawSelectionRectangle(device, g2d, new Rectangle(posX1, target.y, posX2-posX1, target.height), IPlotFeatureModel.DEFAULT_ALPHA_VALUE, IPlotFeatureModel.DEFAULT_COLOR);
 		}
 	}
 	

@@ -27,7 +27,7 @@ public class AnnotationFeature extends PlotFeatureModel2D {
 			return;
 		}
 		Rectangle r=mapRectangle(target, plotRect, plotRect.intersection(bounds));
-		SwingToSwt.drawSelectionRectangle(device, g2d, r, .3f, color);
+		SwingToSwt.drawSelectionRectangle(device, g2d, r, DEFAULT_ALPHA_VALUE, color);
 		
 		// now draw text of annotation
 		int x=r.x;

@@ -3,6 +3,7 @@ package com.nortaro.algorithms.shared.swtplot.model;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
@@ -14,7 +15,7 @@ public class PlotFeatureModel implements IPlotFeatureModel {
 	protected String description;
 	protected Color color;
 	protected HashSet listeners=null;
-	protected final static int DEFAULT_COLOR_INDEX = 5;
+	protected final static int DEFAULT_COLOR_INDEX = SWT.COLOR_GREEN;
 	
 	protected PlotFeatureModel() {
 		this("", "", null);

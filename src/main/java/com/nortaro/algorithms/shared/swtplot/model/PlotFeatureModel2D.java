@@ -26,7 +26,7 @@ public class PlotFeatureModel2D extends PlotFeatureModel {
 		if (plotRect.width == 0 || plotRect.height == 0) {
 			return;
 		}
-		SwingToSwt.drawSelectionRectangle(device, g2d, mapRectangle(target, plotRect, plotRect.intersection(bounds)), .3f, color);
+		SwingToSwt.drawSelectionRectangle(device, g2d, mapRectangle(target, plotRect, plotRect.intersection(bounds)), DEFAULT_ALPHA_VALUE, color);
 	}
 	
 	public Rectangle getMappedBounds(Rectangle target, Rectangle plotBounds) {
