@@ -68,10 +68,10 @@ public abstract class DoubleBufferedCanvas extends Canvas implements PaintListen
         gc.setLineWidth(scaledLineWidth);
 
         if (drawLeftBorder) {
-            gc.drawLine(0, 0, 0, b.height - 1 * offset);
+            gc.drawLine(0, 0, 0, b.height - offset);
         }
         if (drawRightBorder) {
-            gc.drawLine(b.width - offset, 0, b.width - offset, b.height - 1 * offset);
+            gc.drawLine(b.width - offset, 0, b.width - offset, b.height - offset);
         }
 
         scaledLineWidth = (int) (borderWidth * yScaleFactor);
@@ -85,7 +85,7 @@ public abstract class DoubleBufferedCanvas extends Canvas implements PaintListen
             gc.drawLine(0, 0, b.width - offset, 0);
         }
         if (drawBottomBorder) {
-            gc.drawLine(0, b.height - 1 * offset, b.width - offset, b.height - 1 * offset);
+            gc.drawLine(0, b.height - offset, b.width - offset, b.height - offset);
         }
     }
 

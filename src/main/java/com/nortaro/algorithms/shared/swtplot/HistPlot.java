@@ -153,7 +153,6 @@ public class HistPlot extends PlotComponent2D {
         gc.setFont(getNumberFont());
         FontMetrics fm = gc.getFontMetrics();
         int halfCharWidth = Math.round(((float) fm.getAverageCharWidth()) / 2);
-        int fontHeight = fm.getHeight();
         // Half bar width: scaled by the zoom when the bar width is expandable, fixed otherwise.
         int barHalfWidthPx = (int) Math.round(barWidth * work.width / zoomExtent / 2);
         int barHalfWidthInt = (int) (barWidth / 2);
@@ -240,9 +239,9 @@ public class HistPlot extends PlotComponent2D {
             // There is an active x selection. Draw its selected boundary.
             selActive = true;
             int left = selModel.getValue() - zoomValue;
-            left = (int) Math.max(work.x, work.x + left * work.width / zoomExtent);
+            left = Math.max(work.x, work.x + left * work.width / zoomExtent);
             int right = selModel.getValue() + selModel.getExtent() - zoomValue;
-            right = (int) Math.min(work.x + right * work.width / zoomExtent, work.x + work.width);
+            right = Math.min(work.x + right * work.width / zoomExtent, work.x + work.width);
             selectedRect.x = left;
             selectedRect.width = right - left;
         }
@@ -252,15 +251,15 @@ public class HistPlot extends PlotComponent2D {
             int top;
             int topPart = ySelModel.getValue() - yZoomValue;
             if (!invertVertical)
-                top = (int) Math.max(work.y, work.y + work.height - topPart * work.height / yZoomExtent);
+                top = Math.max(work.y, work.y + work.height - topPart * work.height / yZoomExtent);
             else {
-                top = (int) Math.max(work.y, work.y + topPart * work.height / yZoomExtent);
+                top = Math.max(work.y, work.y + topPart * work.height / yZoomExtent);
             }
             int bottom = ySelModel.getValue() + ySelModel.getExtent() - yZoomValue;
             if (!invertVertical) {
-                bottom = (int) Math.min(work.y + work.height - bottom * work.height / yZoomExtent, work.y + work.height);
+                bottom = Math.min(work.y + work.height - bottom * work.height / yZoomExtent, work.y + work.height);
             } else
-                bottom = (int) Math.min(work.y + bottom * work.height / yZoomExtent, work.y + work.height);
+                bottom = Math.min(work.y + bottom * work.height / yZoomExtent, work.y + work.height);
             selectedRect.y = Math.min(top, bottom);
             selectedRect.height = bottom - top;
             if (selectedRect.height < 0)

@@ -75,7 +75,6 @@ public class ImageCanvas extends StaticContentCanvas {
 			gc.drawImage(scaledImage, hMargin, vMargin);
 			scaledImage.dispose();
 		} else if (scaleY) {
-			int iWidth = clipRect.width-2*hMargin;
 			int iHeight = clipRect.height-2*vMargin;
 			double sx = (double)imgRect.height / iHeight;
 			int newIWidth = (int)(imgRect.width / sx);

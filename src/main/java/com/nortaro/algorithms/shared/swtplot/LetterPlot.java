@@ -101,7 +101,6 @@ public class LetterPlot extends PlotComponent1D {
         GC gc = new GC(parent);
         gc.setFont(font);
         FontMetrics fm = gc.getFontMetrics();
-        int lead = fm.getLeading();
         int ascent = fm.getAscent();
         int descent = fm.getDescent();
         gc.dispose();
@@ -176,7 +175,6 @@ public class LetterPlot extends PlotComponent1D {
         result.numberLength = SwingToSwt.stringWidth(gc, "M");
 
         Point psize = getSize();
-        int prefHeight = psize.x;
         result.margin = (psize.y - result.ascent - result.descent) / 2;
 
         int w = zoomModel.getExtent();
@@ -218,10 +216,8 @@ public class LetterPlot extends PlotComponent1D {
 	        
 	        int panelWidth = getSize().x;
 	        int fontHeight = dp.ascent+dp.descent;
-	        int tickLength;
         
 	        for (int i=0; i<ploc.length; i++) {
-	            tickLength = 2;
 	
 	            double p = ploc[i]-first;
 	            char c = pbas[i];
@@ -229,11 +225,10 @@ public class LetterPlot extends PlotComponent1D {
 	            if (c != ' ' && p<=last) {
 	                int x = dp.r.x+(int)(p*dp.r.width/last);
 	
-	                char[] cc = {c};
 	                String s = Character.toString(c);
 	                int length = SwingToSwt.stringWidth(dp.fm, s);
 	
-	                if(Character.isDigit(cc[0]))
+	                if(Character.isDigit(c))
 	                    gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLACK));
 	                else {
 	                    gc.setForeground(colorProvider.getColor(c, i));
@@ -242,7 +237,7 @@ public class LetterPlot extends PlotComponent1D {
 
 	                if (dp.drawLines && !alwaysShowLetters) {
 			            if (x >= 0 && x+1 <= panelWidth) {
-                            gc.drawLine(x, dp.lineTop-fontHeight, x, dp.lineTop-tickLength+tickLength-1);
+                            gc.drawLine(x, dp.lineTop-fontHeight, x, dp.lineTop-1);
                         }
 	                } else {
 	                    if(ploc[i] >= 0) {

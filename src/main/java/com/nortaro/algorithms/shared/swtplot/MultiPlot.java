@@ -14,7 +14,6 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.FontMetrics;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -1102,10 +1101,6 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 	 */
 	protected void paintLabel(final GC gc, final Rectangle clientArea) {
 		if (label != null) {
-			final FontMetrics fm = gc.getFontMetrics();
-			SwingToSwt.stringWidth(fm, label);
-			fm.getAscent();
-
 			gc.drawString(label, clientArea.x, clientArea.y, true);
 		}
 	}

@@ -175,7 +175,7 @@ public abstract class PlotComponent2D extends PlotComponent
 		int bw = getBorderWidth();
 		bounds.width -= 2 * bw;
 		
-		double position = ((double)x)/((double)bounds.width);		
+		double position = ((double)x)/bounds.width;		
 		
 		int ret = (int) Math.round(position * zoomModel.getExtent()) + zoomModel.getValue();
 		

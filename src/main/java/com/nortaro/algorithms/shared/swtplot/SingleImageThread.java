@@ -9,7 +9,7 @@ public class SingleImageThread extends Thread {
     private MultiPlot multiPlot;
 
     public SingleImageThread(MultiPlot multiPlot) {
-        super("SingleImageThread (" + multiPlot + "" + multiPlot.hashCode() + ")");
+        super("SingleImageThread (" + multiPlot + multiPlot.hashCode() + ")");
         this.multiPlot = multiPlot;
     }
 

@@ -82,8 +82,7 @@ public class SwingToSwt {
         Image transparentImage = new Image(device, data);
 
         // draw the overlay on the original image
-        GC origGC = gc;
-        origGC.drawImage(transparentImage, r.x, r.y);
+        gc.drawImage(transparentImage, r.x, r.y);
 
         offscreenGC.dispose();
         selection.dispose();
@@ -141,8 +140,7 @@ public class SwingToSwt {
         Image transparentImage = new Image(device, data);
 
         // draw the overlay on the original image
-        GC origGC = gc;
-        origGC.drawImage(transparentImage, left, top);
+        gc.drawImage(transparentImage, left, top);
 
         offscreenGC.dispose();
         selection.dispose();

@@ -255,7 +255,7 @@ public class TickBar extends PlotComponent1D {
 				}
 				String label = tickLabels[i];
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
-				int labelPosition = wwR.y + majorTick + tickMargin + ascent - descent - ascent;
+				int labelPosition = wwR.y + majorTick + tickMargin - descent;
 				if (ptPosition - labelWidth / 2 >= 0 && ptPosition + labelWidth / 2 <= w) {
 					gc.drawString(label, ptPosition - labelWidth / 2, labelPosition);
 				} else if ((zPosition == 0)) {
@@ -514,7 +514,7 @@ public class TickBar extends PlotComponent1D {
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
 				int labelPosition;
 				if (showTicks) {
-					labelPosition = wwR.y + majorTick + tickMargin + ascent - descent - ascent;
+					labelPosition = wwR.y + majorTick + tickMargin - descent;
 				} else {
 					labelPosition = wwR.y + wwR.height - ascent - descent;
 				}
@@ -760,10 +760,9 @@ public class TickBar extends PlotComponent1D {
 					sem = wwR.x + wwR.width - 1;
 				}
 				if (sem < ssm) {
-					int ssm_gap = ssm;
-					int sem_gap = sem;
-					ssm = sem_gap;
-					sem = ssm_gap;
+					int swap = ssm;
+					ssm = sem;
+					sem = swap;
 				}
 				SwingToSwt.drawSelectionRectangle(getDisplay(), gc, new Rectangle(ssm, wwR.y, sem - ssm, wwR.height), alpha, color);
 			}

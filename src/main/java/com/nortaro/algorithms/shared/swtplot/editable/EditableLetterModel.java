@@ -184,9 +184,9 @@ public class EditableLetterModel {
 			if (zmid != null) zmid[0] = (ploc[n1] + ploc[n2]) / 2;
 			if (m1 < m2) {
 				k = k - 1;
-				if (fmid != null) fmid[0] = (double) m1 / (double) min;						
+				if (fmid != null) fmid[0] = (double) m1 / min;						
 			} else {	
-				if (fmid != null) fmid[0] = (double) m2 / (double) min;
+				if (fmid != null) fmid[0] = (double) m2 / min;
 			}
 		}
 		
@@ -214,8 +214,7 @@ public class EditableLetterModel {
 	}
 	
 	protected void calculateCursorBasePosition() {
-		final int position = cursorPosition; 
-		int searchResult = Arrays.binarySearch(ploc, position);
+		int searchResult = Arrays.binarySearch(ploc, cursorPosition);
 		if (searchResult < 0) {
 			searchResult = -(searchResult + 1);
 		} 

@@ -537,7 +537,7 @@ public class EditableLetterPlot extends LetterPlot {
 			GC gc = new GC(this);
 			gc.setFont(this.getFont());
 			FontMetrics fm = gc.getFontMetrics();
-			charWidth = SwingToSwt.stringWidth(fm, new String("A"));
+			charWidth = SwingToSwt.stringWidth(fm, "A");
 			gc.dispose();
 		}
 		return charWidth;

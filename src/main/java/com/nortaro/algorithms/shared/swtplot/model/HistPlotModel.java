@@ -36,7 +36,6 @@ public class HistPlotModel {
 	}
 	
 	protected void initDataChanged() {
-		dataChanged=null;
 		dataChanged=new int[ploc.length];
 		for (int i=0; i<ploc.length; ++i) {
 			dataChanged[i]=DATA_UNCHANGED;
