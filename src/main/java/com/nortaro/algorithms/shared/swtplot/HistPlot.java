@@ -223,14 +223,14 @@ public class HistPlot extends PlotComponent2D {
             if ((showNumbers) && (barHalfWidthPx >= halfCharWidth)) {
                 String labelString = Integer.toString(bar);
                 int stringWidth = SwingToSwt.stringWidth(gc, labelString);
-                int barHeight;
+                int numberY;
                 if (invertVertical) {
-                    barHeight = work.y - NUMBER_MARGIN;
+                    numberY = work.y - NUMBER_MARGIN;
                 } else {
-                    barHeight = work.y + NUMBER_MARGIN;
+                    numberY = work.y + NUMBER_MARGIN;
                 }
                 gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLACK));
-                gc.drawString(labelString, loc - stringWidth / 2, barHeight / 2, true);
+                gc.drawString(labelString, loc - stringWidth / 2, numberY / 2, true);
             }
         }
         boolean selActive = false;

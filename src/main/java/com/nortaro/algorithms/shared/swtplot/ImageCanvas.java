@@ -76,9 +76,9 @@ public class ImageCanvas extends StaticContentCanvas {
 			scaledImage.dispose();
 		} else if (scaleY) {
 			int iHeight = clipRect.height-2*vMargin;
-			double sx = (double)imgRect.height / iHeight;
-			int newIWidth = (int)(imgRect.width / sx);
-			int newIHeight = (int)(imgRect.height / sx);
+			double sy = (double)imgRect.height / iHeight;
+			int newIWidth = (int)(imgRect.width / sy);
+			int newIHeight = (int)(imgRect.height / sy);
 			Image scaledImage = new Image(getImageDevice(), image.getImageData().scaledTo(newIWidth, newIHeight));
 			gc.drawImage(scaledImage, hMargin, vMargin);
 			scaledImage.dispose();

@@ -21,7 +21,7 @@ public class LabelCanvas extends StaticContentCanvas {
 		gc.setFont(getFont());
 		FontMetrics fm = gc.getFontMetrics();
 		int descent = fm.getDescent();
-		String temp = getDisplayedText(label, rect.width-hMargin, gc);
+		String displayedText = getDisplayedText(label, rect.width-hMargin, gc);
 		int yLoc = -1;
 		switch (vAlignment) {
 			default:
@@ -37,13 +37,13 @@ public class LabelCanvas extends StaticContentCanvas {
 		
 		switch (hAlignment) {
 			default:
-				gc.drawString(temp, hMargin, yLoc, true);
+				gc.drawString(displayedText, hMargin, yLoc, true);
 				break;
 			case SWT.RIGHT:
-				gc.drawString(temp, rect.width-hMargin-gc.stringExtent(temp).x, yLoc, true);
+				gc.drawString(displayedText, rect.width-hMargin-gc.stringExtent(displayedText).x, yLoc, true);
 				break;
 			case SWT.CENTER:
-				gc.drawString(temp, rect.width/2-hMargin-gc.stringExtent(temp).x/2, yLoc, true);
+				gc.drawString(displayedText, rect.width/2-hMargin-gc.stringExtent(displayedText).x/2, yLoc, true);
 				break;
 		}
 	}

@@ -209,7 +209,7 @@ public class LetterPlot extends PlotComponent1D {
 	    
 	    if (zoomModel.getExtent()>0) {
 	        int first = zoomModel.getValue();
-	        int last = zoomModel.getExtent();
+	        int extent = zoomModel.getExtent();
 	
 	        DrawingStruct dp = calculateDrawingStruct(gc, rect);
 	        currentDrawingStruct = dp;
@@ -222,8 +222,8 @@ public class LetterPlot extends PlotComponent1D {
 	            double p = ploc[i]-first;
 	            char c = pbas[i];
 	            	        	            
-	            if (c != ' ' && p<=last) {
-	                int x = dp.r.x+(int)(p*dp.r.width/last);
+	            if (c != ' ' && p<=extent) {
+	                int x = dp.r.x+(int)(p*dp.r.width/extent);
 	
 	                String s = Character.toString(c);
 	                int length = SwingToSwt.stringWidth(dp.fm, s);
@@ -268,7 +268,7 @@ public class LetterPlot extends PlotComponent1D {
 	        paintSelectionArea(gc, dp);
 	        
 	        // getting and displaying plot features
-			drawFeatures(gc, dp.r, first, last);
+			drawFeatures(gc, dp.r, first, extent);
 			
 			paintExtra(gc, dp);
 	    }
@@ -278,10 +278,10 @@ public class LetterPlot extends PlotComponent1D {
 	    // selection area
 		if(selModel != null && selModel.isActive()) {
 		    int first = zoomModel.getValue();
-		    int last = zoomModel.getExtent();
+		    int extent = zoomModel.getExtent();
 		    // calculate the selection on the screen
-		    int selLeft = dp.r.x + (selModel.getValue()-first)*dp.r.width/last;
-		    int selRight = dp.r.x + (selModel.getValue()+selModel.getExtent()-first)*dp.r.width/last;
+		    int selLeft = dp.r.x + (selModel.getValue()-first)*dp.r.width/extent;
+		    int selRight = dp.r.x + (selModel.getValue()+selModel.getExtent()-first)*dp.r.width/extent;
 			    // clip the selection to the visible area
 		    if(selLeft<dp.r.x) selLeft = dp.r.x;
 		    if(selRight>dp.r.x+dp.r.width-1) selRight = dp.r.x+dp.r.width-1;
@@ -309,10 +309,10 @@ public class LetterPlot extends PlotComponent1D {
     protected void paintExtra(GC gc, DrawingStruct dp) {
     }
     
-    protected void drawFeatures(GC gc, Rectangle rect, int first, int last) {
+    protected void drawFeatures(GC gc, Rectangle rect, int first, int extent) {
     	
     	for(IPlotFeatureModel fModel : (List<IPlotFeatureModel>)features)
-    		fModel.draw(getDisplay(), gc, rect, first, last);
+    		fModel.draw(getDisplay(), gc, rect, first, extent);
     		
     	
     }

@@ -8,13 +8,13 @@ import org.eclipse.swt.widgets.Composite;
 public class LinePlot extends MultiPlot {
 
 	public LinePlot(Composite parentAxis, int[] xData, int[] yData, 
-			BoundedRangeModel zoomModel, BoundedRangeModel zoomModel2, double zoomMax,
+			BoundedRangeModel zoomModel, BoundedRangeModel yZoomModel, double zoomMax,
 			OptionalBoundedRangeModel selectionModel,
-			OptionalBoundedRangeModel selectionModel2) throws Exception {
-		super(parentAxis, null, zoomModel, zoomModel2, zoomMax, selectionModel, selectionModel2);
-		int[][] yData2 = new int[1][];
-		yData2[0] = yData;
-		setYData(yData2);
+			OptionalBoundedRangeModel ySelectionModel) throws Exception {
+		super(parentAxis, null, zoomModel, yZoomModel, zoomMax, selectionModel, ySelectionModel);
+		int[][] yy = new int[1][];
+		yy[0] = yData;
+		setYData(yy);
 		int size = yData.length;
 		if (xData == null) {
 			setLinearXData(0, size-1);

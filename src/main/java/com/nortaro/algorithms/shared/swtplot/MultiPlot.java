@@ -658,23 +658,23 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 		clientArea.x = 0;
 		clientArea.y = 0;
 
-		Image image2 = null;
-		GC gcImage2 = null;
+		Image image = null;
+		GC gc = null;
 
 		if (clientArea.width > 0 && clientArea.height > 0) {
 			if (imageDevice != null) {
-				image2 = new Image(imageDevice, clientArea.width, clientArea.height);
+				image = new Image(imageDevice, clientArea.width, clientArea.height);
 			} else {
-				image2 = new Image(getDisplay(), clientArea.width, clientArea.height);
+				image = new Image(getDisplay(), clientArea.width, clientArea.height);
 			}
-			gcImage2 = new GC(image2);
-			gcImage2.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
-			gcImage2.fillRectangle(clientArea.x, clientArea.y, clientArea.width, clientArea.height);
+			gc = new GC(image);
+			gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
+			gc.fillRectangle(clientArea.x, clientArea.y, clientArea.width, clientArea.height);
 		}
-		plotImage = makeContents(gcImage2, clientArea, withImage, image2);
+		plotImage = makeContents(gc, clientArea, withImage, image);
 
-		if (gcImage2 != null) {
-			gcImage2.dispose();
+		if (gc != null) {
+			gc.dispose();
 		}
 		inMakeImage = false;
 		return plotImage;
@@ -684,8 +684,8 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 	 * Draws lines and points to gcImage.
 	 * Returns an image made from these points if withImage is true.
 	 */
-	protected PlotImage makeContents(final GC gcImage2, final Rectangle clientRect, final boolean withImage, final Image image2) {
-		PlotImage plotImage2 = null;
+	protected PlotImage makeContents(final GC gc, final Rectangle clientRect, final boolean withImage, final Image image) {
+		PlotImage plotImage = null;
 		final int w = clientRect.width - 1;
 		final int h = clientRect.height - 1;
 		final int offsetX = 0;
@@ -712,7 +712,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 			dd = requestedBottomY;
 			uu = requestedTopY;
 		}
-		if (withImage && image2 == null ||
+		if (withImage && image == null ||
 				(!linearX && xx == null) ||
 				rr <= ll) {
 			// Nothing to draw.
@@ -773,8 +773,8 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 			if (uudd == 0) {
 				uudd = 1; // Correct divide by zero error
 			}
-			gcImage2.setLineStyle(SWT.LINE_SOLID);
-			gcImage2.setLineWidth((int)(lineWidth * (0.5 * (xScaleFactor + yScaleFactor))));
+			gc.setLineStyle(SWT.LINE_SOLID);
+			gc.setLineWidth((int)(lineWidth * (0.5 * (xScaleFactor + yScaleFactor))));
 			final int[][] Y = getDataModel().getYy();
 			for (int plot = 0; plot < Y.length; plot++) {
 				final int[] yy = Y[plot];
@@ -785,17 +785,17 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 					// Y is up -> top is 0, so we must invert y
 					int prevY2 = offsetY + h - (prevY - dd) * h / uudd;
 					boolean prevYvalid = true;
-					gcImage2.setForeground(getColorByIndex(plot));
-					gcImage2.setBackground(gcImage2.getForeground());
+					gc.setForeground(getColorByIndex(plot));
+					gc.setBackground(gc.getForeground());
 
 					if (w / numPoints > 12) {
 						// draw a box if there's enough room
 						for(int loc = 0; loc < numPoints; loc++) {
 							final int x = ptsx[loc];
 							final int y = offsetY + h - ((yy[loc + ll] - dd) * h / uudd);
-							gcImage2.fillRectangle(x - 2, y - 2, 5, 5);
+							gc.fillRectangle(x - 2, y - 2, 5, 5);
 							if (DRAW_NUM) {
-								gcImage2.drawString(
+								gc.drawString(
 										(linearX ? "L" : "")
 										+ Integer.toString(loc + ll),
 										x, y - 4);
@@ -812,7 +812,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 						boolean y2valid = false;
 
 						if (needColorOverride()) {
-							gcImage2.setForeground(getColorByIndex(plot,k+ll));
+							gc.setForeground(getColorByIndex(plot,k+ll));
 						}
 
 						if (prevX == x) {
@@ -879,7 +879,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 												(prevX-offsetX)+","+
 												max+")");
 									}
-									gcImage2.drawLine(prevX, min, prevX, max);
+									gc.drawLine(prevX, min, prevX, max);
 								}
 							}
 							if (DUMP_DEBUG_OUT) {
@@ -887,7 +887,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 										(prevX-offsetX)+","+prevY2+") - ("+
 										(x-offsetX)+","+y2+")");
 							}
-							gcImage2.drawLine(prevX, prevY2, x, y2);
+							gc.drawLine(prevX, prevY2, x, y2);
 						}
 						prevX = x;
 						prevY = yy[k + ll];
@@ -926,25 +926,25 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 											(prevX-offsetX)+","+min+") - ("+
 											(prevX-offsetX)+","+max+")");
 								}
-								gcImage2.drawLine(prevX,min,prevX,max);
+								gc.drawLine(prevX,min,prevX,max);
 							}
 						}
 					}
 				}
 			}
 		}
-		if (withImage && image2 != null) {
+		if (withImage && image != null) {
 			synchronized (this) {
-				plotImage2 = new PlotImage();
-				plotImage2.image = image2;
-				plotImage2.leftIndex = ll;
-				plotImage2.rightIndex = rr;
-				plotImage2.bottomY = dd;
-				plotImage2.topY = uu;
+				plotImage = new PlotImage();
+				plotImage.image = image;
+				plotImage.leftIndex = ll;
+				plotImage.rightIndex = rr;
+				plotImage.bottomY = dd;
+				plotImage.topY = uu;
 			}
 		}
 		inMakeImage = false;
-		return plotImage2;
+		return plotImage;
 	}
 
 	/**

@@ -14,9 +14,9 @@ public class MultipleImageThread extends Thread {
 	private Vector needsImage = new Vector();
 	private boolean refreshImages = true;
 
-	public MultipleImageThread(Object parent) {
+	public MultipleImageThread(Object producer) {
 		super("MultipleImageThread");
-		this.producer = parent;
+		this.producer = producer;
 	}
 
 	public synchronized void addMultiPlot(MultiPlot mPlot) {

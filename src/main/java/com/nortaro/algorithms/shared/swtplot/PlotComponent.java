@@ -225,11 +225,11 @@ public abstract class PlotComponent extends DoubleBufferedCanvas implements Mous
 			return;
 		
 		Iterator iterator = plotMouseListeners.iterator();
-		IPlotMouseListener list;
+		IPlotMouseListener listener;
 		while(iterator.hasNext())
 		{
-			list = (IPlotMouseListener) iterator.next();
-			list.plotSingleClicked(this, event, index);
+			listener = (IPlotMouseListener) iterator.next();
+			listener.plotSingleClicked(this, event, index);
 		}
 	}
 	
@@ -239,11 +239,11 @@ public abstract class PlotComponent extends DoubleBufferedCanvas implements Mous
 			return;
 		
 		Iterator iterator = plotMouseListeners.iterator();
-		IPlotMouseListener list;
+		IPlotMouseListener listener;
 		while(iterator.hasNext())
 		{
-			list = (IPlotMouseListener) iterator.next();
-			list.plotDoubleClicked(this, event);
+			listener = (IPlotMouseListener) iterator.next();
+			listener.plotDoubleClicked(this, event);
 		}
 	}
 	
@@ -269,11 +269,11 @@ public abstract class PlotComponent extends DoubleBufferedCanvas implements Mous
 			return;
 		
 		Iterator iterator = plotMouseMoveListeners.iterator();
-		IPlotMouseMoveListener list;
+		IPlotMouseMoveListener listener;
 		while(iterator.hasNext())
 		{
-			list = (IPlotMouseMoveListener) iterator.next();
-			list.plotMouseMove(this, event, index);
+			listener = (IPlotMouseMoveListener) iterator.next();
+			listener.plotMouseMove(this, event, index);
 		}
 	}
 	

@@ -230,25 +230,25 @@ public abstract class PlotComponent2D extends PlotComponent
 	protected void handleMouseMoved(MouseEvent startEvent, MouseEvent endEvent)
 	{
 		// calculate the corresponding index of the point
-		Point minPointIndexPt = getMouseIndexPoint(endEvent);		// endpoint of current selection	
+		Point endIndexPt = getMouseIndexPoint(endEvent);		// endpoint of current selection	
 
 		if (startEvent != null)
 		{
-			if (selModel != null && zoomModel != null && anchorIndexPt != null && minPointIndexPt != null)
-				selModel.setRangeProperties(Math.min(anchorIndexPt.x, minPointIndexPt.x), 
-											Math.abs(anchorIndexPt.x - minPointIndexPt.x), 
+			if (selModel != null && zoomModel != null && anchorIndexPt != null && endIndexPt != null)
+				selModel.setRangeProperties(Math.min(anchorIndexPt.x, endIndexPt.x), 
+											Math.abs(anchorIndexPt.x - endIndexPt.x), 
 											zoomModel.getMinimum(), 
 											zoomModel.getMaximum(), 
 											true);
 			
-			if (ySelModel != null && yZoomModel != null && anchorIndexPt != null && minPointIndexPt != null)
-				ySelModel.setRangeProperties(Math.min(anchorIndexPt.y, minPointIndexPt.y), 
-											 Math.abs(anchorIndexPt.y - minPointIndexPt.y), 
+			if (ySelModel != null && yZoomModel != null && anchorIndexPt != null && endIndexPt != null)
+				ySelModel.setRangeProperties(Math.min(anchorIndexPt.y, endIndexPt.y), 
+											 Math.abs(anchorIndexPt.y - endIndexPt.y), 
 											 yZoomModel.getMinimum(), 
 											 yZoomModel.getMaximum(), 
 											 true);					
 		}
-		fireMouseMove(endEvent, minPointIndexPt);
+		fireMouseMove(endEvent, endIndexPt);
 	}
 	
 	protected void handleMouseDragged(MouseEvent startEvent, MouseEvent endEvent)
@@ -257,12 +257,12 @@ public abstract class PlotComponent2D extends PlotComponent
 		{
 		
 			// calculate the corresponding index of the point
-			Point minPointIndexPt = getMouseIndexPoint(endEvent);		// endpoint of current selection
+			Point endIndexPt = getMouseIndexPoint(endEvent);		// endpoint of current selection
 		
-			if (selModel != null && selModel.isActive() && anchorIndexPt != null && minPointIndexPt != null)
+			if (selModel != null && selModel.isActive() && anchorIndexPt != null && endIndexPt != null)
 			{
 				/*A selection narrower than 10 indices is discarded instead of zooming in*/
-				if(Math.abs(anchorIndexPt.x - minPointIndexPt.x)<10)
+				if(Math.abs(anchorIndexPt.x - endIndexPt.x)<10)
 				{
 					System.out.println("not allow to exceed zoom maximum of 10 scans");
 					selModel.clear();
@@ -271,15 +271,15 @@ public abstract class PlotComponent2D extends PlotComponent
 					return;
 				}
 				
-				selModel.setRangeProperties(Math.min(anchorIndexPt.x, minPointIndexPt.x), 
-											Math.abs(anchorIndexPt.x - minPointIndexPt.x), 
+				selModel.setRangeProperties(Math.min(anchorIndexPt.x, endIndexPt.x), 
+											Math.abs(anchorIndexPt.x - endIndexPt.x), 
 											zoomModel.getMinimum(), 
 											zoomModel.getMaximum(), 
 											false);				
 			}
-			if (ySelModel != null && ySelModel.isActive() && anchorIndexPt != null && minPointIndexPt != null)
-				ySelModel.setRangeProperties(Math.min(anchorIndexPt.y, minPointIndexPt.y), 
-											 Math.abs(anchorIndexPt.y - minPointIndexPt.y), 
+			if (ySelModel != null && ySelModel.isActive() && anchorIndexPt != null && endIndexPt != null)
+				ySelModel.setRangeProperties(Math.min(anchorIndexPt.y, endIndexPt.y), 
+											 Math.abs(anchorIndexPt.y - endIndexPt.y), 
 											 yZoomModel.getMinimum(), 
 											 yZoomModel.getMaximum(), 
 											 false);

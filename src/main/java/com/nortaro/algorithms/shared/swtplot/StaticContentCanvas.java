@@ -20,8 +20,8 @@ public abstract class StaticContentCanvas extends DoubleBufferedCanvas {
     protected int hAlignment = SWT.LEFT;
     protected int vAlignment = SWT.TOP;
 
-    private int H_MARGIN = 5;
-    private int V_MARGIN = 4;
+    private int horizontalMargin = 5;
+    private int verticalMargin = 4;
 
     // the margin to use when painting the content
     protected int hMargin;
@@ -65,24 +65,24 @@ public abstract class StaticContentCanvas extends DoubleBufferedCanvas {
     protected abstract void paintContent(GC g);
 
 	private void calcMargins() {
-		hMargin = (int) (xScaleFactor * H_MARGIN);
-		vMargin = (int) (yScaleFactor * V_MARGIN);
+		hMargin = (int) (xScaleFactor * horizontalMargin);
+		vMargin = (int) (yScaleFactor * verticalMargin);
 	}
 
 	public int getHorizontalMargin() {
-		return H_MARGIN;
+		return horizontalMargin;
 	}
 
 	public void setHorizontalMargin(int margin) {
-		this.H_MARGIN = margin;
+		this.horizontalMargin = margin;
 	}
 
 	public int getVerticalMargin() {
-		return V_MARGIN;
+		return verticalMargin;
 	}
 
 	public void setVerticalMargin(int margin) {
-		this.V_MARGIN = margin;
+		this.verticalMargin = margin;
 	}
 
 	protected String getDisplayedText(String text, int width, GC g) {

@@ -329,9 +329,9 @@ public class TickBar extends PlotComponent1D {
 		int ze = converter.indexToIntValue(zoomStart + zoomSize, decimals);
 		int zd = ze - zs;
 
-		int[] temp = calculateMinorMajorIncrements(space, zd);
-		int minorIncrement = temp[0];
-		int majorIncrement = temp[1];
+		int[] increments = calculateMinorMajorIncrements(space, zd);
+		int minorIncrement = increments[0];
+		int majorIncrement = increments[1];
 		int firstMinorTick = minorIncrement * ((zs + minorIncrement - 1) / minorIncrement);
 		int firstMajorTick = majorIncrement * ((zs + majorIncrement - 1) / majorIncrement);
 		if ((ze - firstMajorTick) / majorIncrement < 3) {
@@ -346,81 +346,81 @@ public class TickBar extends PlotComponent1D {
 				int labelPixelSep = space * currentIncrement / zd;
 				currentLabel = labelPixelSep < size;
 				if (currentLabel) {
-					int temp1 = currentIncrement;
+					int nextIncrement = currentIncrement;
 					do {
-						switch (temp1) {
+						switch (nextIncrement) {
 						case 1:
-							temp1 = 2;
+							nextIncrement = 2;
 							break;
 						case 2:
-							temp1 = 5;
+							nextIncrement = 5;
 							break;
 						case 5:
-							temp1 = 10;
+							nextIncrement = 10;
 							break;
 						case 10:
-							temp1 = 20;
+							nextIncrement = 20;
 							break;
 						case 20:
-							temp1 = 50;
+							nextIncrement = 50;
 							break;
 						case 50:
-							temp1 = 100;
+							nextIncrement = 100;
 							break;
 						case 100:
-							temp1 = 200;
+							nextIncrement = 200;
 							break;
 						case 200:
-							temp1 = 500;
+							nextIncrement = 500;
 							break;
 						case 500:
-							temp1 = 1000;
+							nextIncrement = 1000;
 							break;
 						case 1000:
-							temp1 = 2000;
+							nextIncrement = 2000;
 							break;
 						case 2000:
-							temp1 = 5000;
+							nextIncrement = 5000;
 							break;
 						case 5000:
-							temp1 = 10000;
+							nextIncrement = 10000;
 							break;
 						case 10000:
-							temp1 = 20000;
+							nextIncrement = 20000;
 							break;
 						case 20000:
-							temp1 = 50000;
+							nextIncrement = 50000;
 							break;
 						case 50000:
-							temp1 = 100000;
+							nextIncrement = 100000;
 							break;
 						default:
-							temp1 = minorIncrement * ((temp1 + minorIncrement - 1) / minorIncrement);
+							nextIncrement = minorIncrement * ((nextIncrement + minorIncrement - 1) / minorIncrement);
 							break;
 						}
-					} while (!((temp1 % minorIncrement == 0) || (temp1 == 100000)));
+					} while (!((nextIncrement % minorIncrement == 0) || (nextIncrement == 100000)));
 
 					if (preferredSmallestNumberIncrement >= 0) {
-						temp1 = Math.max(preferredSmallestNumberIncrement, temp1);
+						nextIncrement = Math.max(preferredSmallestNumberIncrement, nextIncrement);
 					}
-					if (temp1 == currentIncrement) {
-						temp1 += majorIncrement;
+					if (nextIncrement == currentIncrement) {
+						nextIncrement += majorIncrement;
 					}
-					int tempFirstMajor = temp1 * ((zs + temp1 - 1) / temp1);
-					if (1 + (ze - tempFirstMajor) / temp1 < 2) {
+					int nextFirstMajorTick = nextIncrement * ((zs + nextIncrement - 1) / nextIncrement);
+					if (1 + (ze - nextFirstMajorTick) / nextIncrement < 2) {
 						currentLabel = false;
 					} else {
-						currentIncrement = temp1;
-						currentFirstMajorTick = tempFirstMajor;
-						majorIncrement = Math.max(temp1, preferredSmallestNumberIncrement);
-						firstMajorTick = tempFirstMajor;
+						currentIncrement = nextIncrement;
+						currentFirstMajorTick = nextFirstMajorTick;
+						majorIncrement = Math.max(nextIncrement, preferredSmallestNumberIncrement);
+						firstMajorTick = nextFirstMajorTick;
 					}
 				}
 			}
 		}
-		Point one = getSize();
-		int h = one.y;
-		int w = one.x;
+		Point barSize = getSize();
+		int h = barSize.y;
+		int w = barSize.x;
 
 		gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_BLACK));
 
@@ -634,9 +634,9 @@ public class TickBar extends PlotComponent1D {
 			decimals = preferredDecimalPlaces;
 			return;
 		}
-		double tniS = converter.indexToValue(zoomStart + zoomSize);
-		double tniE = converter.indexToValue(zoomStart);
-		double delta = tniS - tniE;
+		double endValue = converter.indexToValue(zoomStart + zoomSize);
+		double startValue = converter.indexToValue(zoomStart);
+		double delta = endValue - startValue;
 		if (delta <= 0.001) {
 			decimals = 5;
 		} else if (delta <= 0.01) {
@@ -652,51 +652,51 @@ public class TickBar extends PlotComponent1D {
 		}
 	}
 
-	private int[] calculateMinorMajorIncrements(int space, int tniD) {
+	private int[] calculateMinorMajorIncrements(int space, int valueSpan) {
 		int minorIncrement;
 		int majorIncrement;
 		int maxTicks = space / minTickSeparation;
-		int majorTicks = tniD / 4;
-		int temp1;
+		int majorTicks = valueSpan / 4;
+		int valuePerTick;
 		if (maxTicks > 0) {
-			temp1 = tniD / maxTicks;
+			valuePerTick = valueSpan / maxTicks;
 		} else {
-			temp1 = 1;
+			valuePerTick = 1;
 		}
-		if ((temp1 <= 1) || (majorTicks < 2)) {
+		if ((valuePerTick <= 1) || (majorTicks < 2)) {
 			minorIncrement = 1;
 			majorIncrement = 5;
-		} else if ((temp1 <= 2) || (majorTicks < 5)) {
+		} else if ((valuePerTick <= 2) || (majorTicks < 5)) {
 			minorIncrement = 2;
 			majorIncrement = 10;
-		} else if ((temp1 <= 5) || (majorTicks < 10)) {
+		} else if ((valuePerTick <= 5) || (majorTicks < 10)) {
 			minorIncrement = 5;
 			majorIncrement = 10;
-		} else if ((temp1 <= 10) || (majorTicks < 20)) {
+		} else if ((valuePerTick <= 10) || (majorTicks < 20)) {
 			minorIncrement = 10;
 			majorIncrement = 50;
-		} else if ((temp1 <= 20) || (majorTicks < 50)) {
+		} else if ((valuePerTick <= 20) || (majorTicks < 50)) {
 			minorIncrement = 20;
 			majorIncrement = 100;
-		} else if ((temp1 <= 50) || (majorTicks < 100)) {
+		} else if ((valuePerTick <= 50) || (majorTicks < 100)) {
 			minorIncrement = 50;
 			majorIncrement = 100;
-		} else if ((temp1 <= 100) || (majorTicks < 200)) {
+		} else if ((valuePerTick <= 100) || (majorTicks < 200)) {
 			minorIncrement = 100;
 			majorIncrement = 500;
-		} else if ((temp1 <= 200) || (majorTicks < 500)) {
+		} else if ((valuePerTick <= 200) || (majorTicks < 500)) {
 			minorIncrement = 200;
 			majorIncrement = 1000;
-		} else if ((temp1 <= 500) || (majorTicks < 1000)) {
+		} else if ((valuePerTick <= 500) || (majorTicks < 1000)) {
 			minorIncrement = 500;
 			majorIncrement = 1000;
-		} else if ((temp1 <= 1000) || (majorTicks < 2000)) {
+		} else if ((valuePerTick <= 1000) || (majorTicks < 2000)) {
 			minorIncrement = 1000;
 			majorIncrement = 5000;
-		} else if ((temp1 <= 2000) || (majorTicks < 5000)) {
+		} else if ((valuePerTick <= 2000) || (majorTicks < 5000)) {
 			minorIncrement = 2000;
 			majorIncrement = 10000;
-		} else if ((temp1 <= 5000) || (majorTicks < 10000)) {
+		} else if ((valuePerTick <= 5000) || (majorTicks < 10000)) {
 			minorIncrement = 5000;
 			majorIncrement = 10000;
 		} else {
@@ -717,73 +717,73 @@ public class TickBar extends PlotComponent1D {
 	}
 
 	protected void paintSelection(BoundedRangeModel selM, GC gc, Rectangle wwR, int zoomStart, int zoomSize, Color color, boolean consider2WideRange, boolean paintRectangle, float alpha) {
-		int ssm, sem;
+		int startPixel, endPixel;
 		switch (orientation) {
 		case HORIZONTAL_TOP:
 		case HORIZONTAL_BOTTOM:
-			int t1 = selM.getValue() - zoomStart;
-			ssm = wwR.x + t1 * wwR.width / zoomSize; // Safe
+			int indexOffset = selM.getValue() - zoomStart;
+			startPixel = wwR.x + indexOffset * wwR.width / zoomSize; // Safe
 			if (invertScale) {
-				ssm = wwR.x + wwR.width - t1 * wwR.width / zoomSize; // Risky
+				startPixel = wwR.x + wwR.width - indexOffset * wwR.width / zoomSize; // Risky
 			}
 			if (consider2WideRange) {
-				ssm -= (int) (0.5 * wwR.width / zoomSize);
+				startPixel -= (int) (0.5 * wwR.width / zoomSize);
 			} else {
-				ssm -= (int) (0.2 * wwR.width / zoomSize);
+				startPixel -= (int) (0.2 * wwR.width / zoomSize);
 			}
-			t1 = selM.getValue() + selM.getExtent() - zoomStart;
-			sem = wwR.x + t1 * wwR.width / zoomSize; // Safe
+			indexOffset = selM.getValue() + selM.getExtent() - zoomStart;
+			endPixel = wwR.x + indexOffset * wwR.width / zoomSize; // Safe
 			// if invertScale is on then this is okay, since you have reversed
 			// the smallest value and largest value and this still works
 			if (invertScale) {
-				sem = wwR.x + wwR.width - t1 * wwR.width / zoomSize; // Risky
+				endPixel = wwR.x + wwR.width - indexOffset * wwR.width / zoomSize; // Risky
 			}
 
 			if (consider2WideRange) {
-				sem -= (int) (0.5 * wwR.width / zoomSize);
+				endPixel -= (int) (0.5 * wwR.width / zoomSize);
 			} else {
-				sem += (int) (0.2 * wwR.width / zoomSize);
+				endPixel += (int) (0.2 * wwR.width / zoomSize);
 			}
 			if (!paintRectangle) {
 				gc.setForeground(color);
-				if (ssm >= wwR.x && ssm < wwR.x + wwR.width) {
-					gc.drawLine(ssm, wwR.y, ssm, wwR.y + wwR.height - 1);
+				if (startPixel >= wwR.x && startPixel < wwR.x + wwR.width) {
+					gc.drawLine(startPixel, wwR.y, startPixel, wwR.y + wwR.height - 1);
 				}
-				if (sem >= wwR.x && sem < wwR.x + wwR.width) {
-					gc.drawLine(sem, wwR.y, sem, wwR.y + wwR.height - 1);
+				if (endPixel >= wwR.x && endPixel < wwR.x + wwR.width) {
+					gc.drawLine(endPixel, wwR.y, endPixel, wwR.y + wwR.height - 1);
 				}
 			} else {
-				if (ssm < wwR.x) {
-					ssm = wwR.x;
+				if (startPixel < wwR.x) {
+					startPixel = wwR.x;
 				}
-				if (sem >= wwR.x + wwR.width) {
-					sem = wwR.x + wwR.width - 1;
+				if (endPixel >= wwR.x + wwR.width) {
+					endPixel = wwR.x + wwR.width - 1;
 				}
-				if (sem < ssm) {
-					int swap = ssm;
-					ssm = sem;
-					sem = swap;
+				if (endPixel < startPixel) {
+					int swap = startPixel;
+					startPixel = endPixel;
+					endPixel = swap;
 				}
-				SwingToSwt.drawSelectionRectangle(getDisplay(), gc, new Rectangle(ssm, wwR.y, sem - ssm, wwR.height), alpha, color);
+				SwingToSwt.drawSelectionRectangle(getDisplay(), gc, new Rectangle(startPixel, wwR.y, endPixel - startPixel, wwR.height), alpha, color);
 			}
 			break;
 		case VERTICAL_LEFT:
 		case VERTICAL_RIGHT:
-			t1 = selM.getValue() - zoomStart;
-			ssm = wwR.y + wwR.height - t1 * wwR.height / zoomSize; // Safe
+			indexOffset = selM.getValue() - zoomStart;
+			startPixel = wwR.y + wwR.height - indexOffset * wwR.height / zoomSize; // Safe
 			if (invertScale) {
-				ssm = wwR.y + t1 * wwR.height / zoomSize; // Risky
+				startPixel = wwR.y + indexOffset * wwR.height / zoomSize; // Risky
 			}
-			if (ssm >= wwR.y && ssm <= wwR.y + wwR.height) {
-				gc.drawLine(wwR.x, ssm, wwR.x + wwR.width - 1, ssm);
+			if (startPixel >= wwR.y && startPixel <= wwR.y + wwR.height) {
+				gc.drawLine(wwR.x, startPixel, wwR.x + wwR.width - 1, startPixel);
 			}
-			t1 = selM.getValue() + selM.getExtent() - zoomStart;
-			sem = wwR.y + wwR.height - t1 * wwR.height / zoomSize; // Safe
+			indexOffset = selM.getValue() + selM.getExtent() - zoomStart;
+			endPixel = wwR.y + wwR.height - indexOffset * wwR.height / zoomSize; // Safe
 			if (invertScale) {
-				sem = wwR.y + t1 * wwR.height / zoomSize; // Risky
+				endPixel = wwR.y + indexOffset * wwR.height / zoomSize; // Risky
 			}
-			if (sem >= wwR.y && sem <= wwR.y + wwR.height) {
-				gc.drawLine(wwR.x, sem, wwR.x + wwR.width - 1, sem);
+			if (endPixel >= wwR.y && endPixel <= wwR.y + wwR.height) {
+				gc.drawLine(wwR.x, endPixel, wwR.x + wwR.width - 1, endPixel);
 			}
 			break;
 		}
@@ -793,18 +793,18 @@ public class TickBar extends PlotComponent1D {
 		Rectangle wwR = getWorkRectangle();
 		int zoomStart = zoomModel.getValue();
 		int zoomSize = zoomModel.getExtent();
-		int temp = 0;
+		int indexOffset = 0;
 		switch (orientation) {
 		case HORIZONTAL_TOP:
 		case HORIZONTAL_BOTTOM:
-			temp = (invertScale ? ((wwR.x + wwR.width - e.x) * zoomSize + wwR.width / 2) / wwR.width : ((e.x - wwR.x) * zoomSize + wwR.width / 2) / wwR.width);
+			indexOffset = (invertScale ? ((wwR.x + wwR.width - e.x) * zoomSize + wwR.width / 2) / wwR.width : ((e.x - wwR.x) * zoomSize + wwR.width / 2) / wwR.width);
 			break;
 		case VERTICAL_LEFT:
 		case VERTICAL_RIGHT:
-			temp = (invertScale ? ((e.y - wwR.y) * zoomSize + wwR.height / 2) / wwR.height : ((wwR.y + wwR.height - e.y) * zoomSize + wwR.height / 2) / wwR.height);
+			indexOffset = (invertScale ? ((e.y - wwR.y) * zoomSize + wwR.height / 2) / wwR.height : ((wwR.y + wwR.height - e.y) * zoomSize + wwR.height / 2) / wwR.height);
 			break;
 		}
-		return zoomStart + temp;
+		return zoomStart + indexOffset;
 	}
 
 	public void setAutoTickMode(boolean autoTickMode) {

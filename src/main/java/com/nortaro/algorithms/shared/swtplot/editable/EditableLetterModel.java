@@ -180,13 +180,13 @@ public class EditableLetterModel {
 			int n2 = k;
 			int m1 = Math.abs(zoomIndex - ploc[n1]);
 			int m2 = Math.abs(ploc[n2] - zoomIndex);
-			int min = ploc[n2] - ploc[n1];
+			int distance = ploc[n2] - ploc[n1];
 			if (zmid != null) zmid[0] = (ploc[n1] + ploc[n2]) / 2;
 			if (m1 < m2) {
 				k = k - 1;
-				if (fmid != null) fmid[0] = (double) m1 / min;						
+				if (fmid != null) fmid[0] = (double) m1 / distance;						
 			} else {	
-				if (fmid != null) fmid[0] = (double) m2 / min;
+				if (fmid != null) fmid[0] = (double) m2 / distance;
 			}
 		}
 		

@@ -455,21 +455,21 @@ public class EditableLetterPlot extends LetterPlot {
 			final int oldInsert = model.getInsertPosition();
 			if (oldInsert < ploc.length - 1) {
 				// midpoint between the letter at the insert position and the next one
-				final int tempHardLoc = (ploc[oldInsert] + ploc[oldInsert + 1]) / 2;
+				final int midpoint = (ploc[oldInsert] + ploc[oldInsert + 1]) / 2;
 
 				if (conditionalAdvance && 
-					tempHardLoc == model.getCursorPosition() &&
-					tempHardLoc < zoomModel.getMaximum()) {
+					midpoint == model.getCursorPosition() &&
+					midpoint < zoomModel.getMaximum()) {
 					
 					// the cursor has not moved: nudge it by one, skipping to the
 					// next midpoint if that lands directly on a letter
-					int x2 = tempHardLoc + 1; 
+					int x2 = midpoint + 1; 
 					if (x2 == ploc[oldInsert + 1] && oldInsert < ploc.length - 2) {
 						x2 = (ploc[oldInsert + 1] + ploc[oldInsert + 2]) / 2;
 					}
 					model.setCursor(x2, true, false);
 				} else {
-					model.setCursor(tempHardLoc, true, false);
+					model.setCursor(midpoint, true, false);
 				}
 				
 				cursorThread.restart();

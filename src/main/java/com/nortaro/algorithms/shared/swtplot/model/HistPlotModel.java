@@ -42,46 +42,46 @@ public class HistPlotModel {
 		}
 	}
 
-	public void handleDataChanged(int nex, int newValue) {
+	public void handleDataChanged(int index, int newValue) {
 		if (newValue==DATA_CHANGED) {
-			handleDataChanged(nex);
+			handleDataChanged(index);
 		} else if (newValue==DATA_UNCHANGED) {
-			handleDataUnchanged(nex);
+			handleDataUnchanged(index);
 		}
 	}
 	
 	
 	
-	public void handleDataChanged(int nex) {
-		setIsChanged(nex, DATA_CHANGED);
+	public void handleDataChanged(int index) {
+		setIsChanged(index, DATA_CHANGED);
 	}
 
-	public void handleDataUnchanged(int nex) {
-		setIsChanged(nex, DATA_UNCHANGED);
+	public void handleDataUnchanged(int index) {
+		setIsChanged(index, DATA_UNCHANGED);
 	}
 	
-	protected void setIsChanged(int nex, int newValue) {
-		if (nex<0 || nex>=ploc.length) {
+	protected void setIsChanged(int index, int newValue) {
+		if (index<0 || index>=ploc.length) {
 			return;
 		}
-		dataChanged[nex]=newValue;
+		dataChanged[index]=newValue;
 	}
 
-	public boolean isChanged(int nex) {
-		if (nex<0 || nex>=ploc.length) {
+	public boolean isChanged(int index) {
+		if (index<0 || index>=ploc.length) {
 			return false;
 		}
-		return (dataChanged[nex]==DATA_CHANGED);
+		return (dataChanged[index]==DATA_CHANGED);
 	}
 
-	public boolean isUnchanged(int nex) {
-		if (nex<0 || nex>=ploc.length) {
+	public boolean isUnchanged(int index) {
+		if (index<0 || index>=ploc.length) {
 			return false;
 		}
-		return (dataChanged[nex]==DATA_UNCHANGED);
+		return (dataChanged[index]==DATA_UNCHANGED);
 	}
 
-	public boolean isNormal(int nex) {
+	public boolean isNormal(int index) {
 		return (true);
 	}
 }
