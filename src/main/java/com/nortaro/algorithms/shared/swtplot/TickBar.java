@@ -137,7 +137,7 @@ public class TickBar extends PlotComponent1D {
 		gc.setBackground(getBackground());
 		gc.fillRectangle(clip);
 		if (zoomModel.getExtent() > 0) {
-			Rectangle wwR = getWorkRectangle();
+			Rectangle workRect = getWorkRectangle();
 			gc.setFont(getFont());
 			FontMetrics fm = gc.getFontMetrics();
 			int descent = fm.getDescent();
@@ -148,7 +148,7 @@ public class TickBar extends PlotComponent1D {
 			switch (orientation) {
 			case HORIZONTAL_TOP:
 			case HORIZONTAL_BOTTOM:
-				space = wwR.width;
+				space = workRect.width;
 				size = SwingToSwt.stringWidth(gc, "00000---");
 				tickMargin = (int) (MARGIN * yScaleFactor);
 				minorTick = (int) (MINOR_TICK * yScaleFactor);
@@ -157,7 +157,7 @@ public class TickBar extends PlotComponent1D {
 				break;
 			case VERTICAL_LEFT:
 			case VERTICAL_RIGHT:
-				space = wwR.height;
+				space = workRect.height;
 				size = ascent + descent + lead;
 				tickMargin = (int) (MARGIN * xScaleFactor);
 				minorTick = (int) (MINOR_TICK * xScaleFactor);
@@ -166,14 +166,14 @@ public class TickBar extends PlotComponent1D {
 				break;
 			}
 			if (autoTickMode) {
-				paintAutoTicks(gc, wwR, descent, ascent, space, size);
+				paintAutoTicks(gc, workRect, descent, ascent, space, size);
 			} else {
-				paintManualTicks(gc, wwR, descent, ascent, space);
+				paintManualTicks(gc, workRect, descent, ascent, space);
 			}
 		}
 	}
 
-	private void paintManualTicks(GC gc, Rectangle wwR, int descent, int ascent, int space) {
+	private void paintManualTicks(GC gc, Rectangle workRect, int descent, int ascent, int space) {
 		if (tickLabels == null || tickLabels.length == 0) {
 			return;
 		}
@@ -221,16 +221,16 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = (tickIndex - zoomStart);
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 				} else {
-					ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 				}
 				if (showTicks) {
-					gc.drawLine(ptPosition, wwR.y + wwR.height - majorTick, ptPosition, wwR.y + wwR.height);
+					gc.drawLine(ptPosition, workRect.y + workRect.height - majorTick, ptPosition, workRect.y + workRect.height);
 				}
 				String label = tickLabels[i];
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
-				int labelPosition = wwR.y + wwR.height - majorTick - tickMargin - ascent - descent;
+				int labelPosition = workRect.y + workRect.height - majorTick - tickMargin - ascent - descent;
 				if (ptPosition - labelWidth / 2 >= 0 && ptPosition + labelWidth / 2 <= w) {
 					gc.drawString(label, ptPosition - labelWidth / 2, labelPosition);
 				} else if ((zPosition == 0)) {
@@ -246,16 +246,16 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = (tickIndex - zoomStart);
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 				} else {
-					ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 				}
 				if (showTicks) {
-					gc.drawLine(ptPosition, wwR.y, ptPosition, wwR.y + majorTick);
+					gc.drawLine(ptPosition, workRect.y, ptPosition, workRect.y + majorTick);
 				}
 				String label = tickLabels[i];
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
-				int labelPosition = wwR.y + majorTick + tickMargin - descent;
+				int labelPosition = workRect.y + majorTick + tickMargin - descent;
 				if (ptPosition - labelWidth / 2 >= 0 && ptPosition + labelWidth / 2 <= w) {
 					gc.drawString(label, ptPosition - labelWidth / 2, labelPosition);
 				} else if ((zPosition == 0)) {
@@ -271,23 +271,23 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = tickIndex - zoomStart;
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 				} else {
-					ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 				}
 				if (showTicks) {
-					gc.drawLine(wwR.x + wwR.width - majorTick, ptPosition, wwR.x + wwR.width, ptPosition);
+					gc.drawLine(workRect.x + workRect.width - majorTick, ptPosition, workRect.x + workRect.width, ptPosition);
 				}
 				String label = tickLabels[i];
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
 				int labelHeight = ascent / 2 + descent;
 				int labelY = ptPosition - labelHeight;
 				if (labelY >= 0 && labelY + ascent + descent <= h) {
-					gc.drawString(label, wwR.x + wwR.width - majorTick - tickMargin - labelWidth, labelY);
+					gc.drawString(label, workRect.x + workRect.width - majorTick - tickMargin - labelWidth, labelY);
 				} else if ((zPosition == 0)) {
-					gc.drawString(label, wwR.x + wwR.width - majorTick - tickMargin - labelWidth, labelY - ascent / 2);
+					gc.drawString(label, workRect.x + workRect.width - majorTick - tickMargin - labelWidth, labelY - ascent / 2);
 				} else if ((zPosition == zoomSize)) {
-					gc.drawString(label, wwR.x + wwR.width - majorTick - tickMargin - labelWidth, labelY + ascent / 2);
+					gc.drawString(label, workRect.x + workRect.width - majorTick - tickMargin - labelWidth, labelY + ascent / 2);
 				}
 			}
 			break;
@@ -297,30 +297,30 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = (tickIndex - zoomStart);
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 				} else {
-					ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 				}
 				if (showTicks) {
-					gc.drawLine(wwR.x, ptPosition, wwR.x + majorTick, ptPosition);
+					gc.drawLine(workRect.x, ptPosition, workRect.x + majorTick, ptPosition);
 				}
 				String label = tickLabels[i];
 				int labelHeight = ascent + descent;
 				int labelY = ptPosition - labelHeight / 2;
 				if (labelY >= 0 && labelY + ascent + descent <= h) {
-					gc.drawString(label, wwR.x + majorTick + tickMargin + 1, labelY);
+					gc.drawString(label, workRect.x + majorTick + tickMargin + 1, labelY);
 				}
 			}
 			break;
 		}
 		if (selModel != null && selModel.isActive()) {
-			paintSelection(selModel, gc, wwR, zoomStart, zoomSize, getSelectionAreaBackground(), isUseMiddleOfTicks(), isSelectionAreaUseRectangle(), getSelectionAreaBackgroundAlpha());
+			paintSelection(selModel, gc, workRect, zoomStart, zoomSize, getSelectionAreaBackground(), isUseMiddleOfTicks(), isSelectionAreaUseRectangle(), getSelectionAreaBackgroundAlpha());
 		}
 
-		paintFeatures(gc, wwR, zoomStart, zoomSize, true);
+		paintFeatures(gc, workRect, zoomStart, zoomSize, true);
 	}
 
-	private void paintAutoTicks(GC gc, Rectangle wwR, int descent, int ascent, int space, int size) {
+	private void paintAutoTicks(GC gc, Rectangle workRect, int descent, int ascent, int space, int size) {
 		int zoomStart = zoomModel.getValue();
 		int zoomSize = zoomModel.getExtent();
 		calculateDecimals(zoomStart, zoomSize);
@@ -432,11 +432,11 @@ public class TickBar extends PlotComponent1D {
 					double zPosition = iPosition - zoomStart;
 					int ptPosition;
 					if (invertScale) {
-						ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+						ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 					} else {
-						ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+						ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 					}
-					gc.drawLine(ptPosition, wwR.y + wwR.height - majorTick, ptPosition, wwR.y + wwR.height);
+					gc.drawLine(ptPosition, workRect.y + workRect.height - majorTick, ptPosition, workRect.y + workRect.height);
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
@@ -444,11 +444,11 @@ public class TickBar extends PlotComponent1D {
 						double zPosition = (iPosition - zoomStart);
 						int ptPosition;
 						if (invertScale) {
-							ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+							ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 						} else {
-							ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+							ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 						}
-						gc.drawLine(ptPosition, wwR.y + wwR.height - minorTick, ptPosition, wwR.y + wwR.height);
+						gc.drawLine(ptPosition, workRect.y + workRect.height - minorTick, ptPosition, workRect.y + workRect.height);
 					}
 				}
 			}
@@ -457,17 +457,17 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = (iPosition - zoomStart);
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 				} else {
-					ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 				}
 				String label = numString(i);
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
 				int labelPosition;
 				if (showTicks) {
-					labelPosition = wwR.y + wwR.height - majorTick - tickMargin - ascent - descent;
+					labelPosition = workRect.y + workRect.height - majorTick - tickMargin - ascent - descent;
 				} else {
-					labelPosition = wwR.y;
+					labelPosition = workRect.y;
 				}
 				if (ptPosition - labelWidth / 2 >= 0 && ptPosition + labelWidth / 2 <= w) {
 					gc.drawString(label, ptPosition - labelWidth / 2, labelPosition);
@@ -481,11 +481,11 @@ public class TickBar extends PlotComponent1D {
 					double zPosition = (iPosition - zoomStart);
 					int ptPosition;
 					if (invertScale) {
-						ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+						ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 					} else {
-						ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+						ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 					}
-					gc.drawLine(ptPosition, wwR.y, ptPosition, wwR.y + majorTick);
+					gc.drawLine(ptPosition, workRect.y, ptPosition, workRect.y + majorTick);
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
@@ -493,11 +493,11 @@ public class TickBar extends PlotComponent1D {
 						double zPosition = (iPosition - zoomStart);
 						int ptPosition;
 						if (invertScale) {
-							ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+							ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 						} else {
-							ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+							ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 						}
-						gc.drawLine(ptPosition, wwR.y, ptPosition, wwR.y + minorTick);
+						gc.drawLine(ptPosition, workRect.y, ptPosition, workRect.y + minorTick);
 					}
 				}
 			}
@@ -506,17 +506,17 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = (iPosition - zoomStart);
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.x + wwR.width - (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + workRect.width - (int) (zPosition * workRect.width / zoomSize);
 				} else {
-					ptPosition = wwR.x + (int) (zPosition * wwR.width / zoomSize);
+					ptPosition = workRect.x + (int) (zPosition * workRect.width / zoomSize);
 				}
 				String label = numString(i);
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
 				int labelPosition;
 				if (showTicks) {
-					labelPosition = wwR.y + majorTick + tickMargin - descent;
+					labelPosition = workRect.y + majorTick + tickMargin - descent;
 				} else {
-					labelPosition = wwR.y + wwR.height - ascent - descent;
+					labelPosition = workRect.y + workRect.height - ascent - descent;
 				}
 				if (ptPosition - labelWidth / 2 >= 0 && ptPosition + labelWidth / 2 <= w) {
 					gc.drawString(label, ptPosition - labelWidth / 2, labelPosition);
@@ -530,11 +530,11 @@ public class TickBar extends PlotComponent1D {
 					double zPosition = (iPosition - zoomStart);
 					int ptPosition;
 					if (invertScale) {
-						ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+						ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 					} else {
-						ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+						ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 					}
-					gc.drawLine(wwR.x + wwR.width - majorTick, ptPosition, wwR.x + wwR.width, ptPosition);
+					gc.drawLine(workRect.x + workRect.width - majorTick, ptPosition, workRect.x + workRect.width, ptPosition);
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
@@ -542,11 +542,11 @@ public class TickBar extends PlotComponent1D {
 						double zPosition = (iPosition - zoomStart);
 						int ptPosition;
 						if (invertScale) {
-							ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+							ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 						} else {
-							ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+							ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 						}
-						gc.drawLine(wwR.x + wwR.width - minorTick, ptPosition, wwR.x + wwR.width, ptPosition);
+						gc.drawLine(workRect.x + workRect.width - minorTick, ptPosition, workRect.x + workRect.width, ptPosition);
 					}
 				}
 			}
@@ -558,18 +558,18 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = (iPosition - zoomStart);
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 				} else {
-					ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 				}
 				String label = numString(i);
 				int labelWidth = SwingToSwt.stringWidth(gc, label);
 				int labelHeight = ascent / 2 + descent;
 				int labelY = ptPosition - labelHeight;
 				if (labelY >= 0 && labelY + ascent + descent <= h) {
-					gc.drawString(label, wwR.x + wwR.width - majorTick - tickMargin - labelWidth, labelY);
+					gc.drawString(label, workRect.x + workRect.width - majorTick - tickMargin - labelWidth, labelY);
 				} else if ((numWritten == numLabels) && (numLabels == 2)) {
-					gc.drawString(label, wwR.x + wwR.width - majorTick - tickMargin - labelWidth, 0);
+					gc.drawString(label, workRect.x + workRect.width - majorTick - tickMargin - labelWidth, 0);
 				}
 			}
 			break;
@@ -580,11 +580,11 @@ public class TickBar extends PlotComponent1D {
 					double zPosition = iPosition - zoomStart;
 					int ptPosition;
 					if (invertScale) {
-						ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+						ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 					} else {
-						ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+						ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 					}
-					gc.drawLine(wwR.x, ptPosition, wwR.x + majorTick, ptPosition);
+					gc.drawLine(workRect.x, ptPosition, workRect.x + majorTick, ptPosition);
 				}
 				if (!showOnlyMajorTicks) {
 					for (int i = firstMinorTick; i <= ze; i += minorIncrement) {
@@ -592,11 +592,11 @@ public class TickBar extends PlotComponent1D {
 						double zPosition = iPosition - zoomStart;
 						int ptPosition;
 						if (invertScale) {
-							ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+							ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 						} else {
-							ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+							ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 						}
-						gc.drawLine(wwR.x, ptPosition, wwR.x + minorTick, ptPosition);
+						gc.drawLine(workRect.x, ptPosition, workRect.x + minorTick, ptPosition);
 					}
 				}
 			}
@@ -608,25 +608,25 @@ public class TickBar extends PlotComponent1D {
 				double zPosition = iPosition - zoomStart;
 				int ptPosition;
 				if (invertScale) {
-					ptPosition = wwR.y + (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + (int) (zPosition * workRect.height / zoomSize);
 				} else {
-					ptPosition = wwR.y + wwR.height - (int) (zPosition * wwR.height / zoomSize);
+					ptPosition = workRect.y + workRect.height - (int) (zPosition * workRect.height / zoomSize);
 				}
 				String label = numString(i);
 				int labelHeight = ascent + descent;
 				int labelY = ptPosition - labelHeight / 2;
 				if (labelY >= 0 && labelY + ascent + descent <= h) {
-					gc.drawString(label, wwR.x + majorTick + tickMargin + 1, labelY);
+					gc.drawString(label, workRect.x + majorTick + tickMargin + 1, labelY);
 				} else if ((numWritten == numLabels) && (numLabels == 2)) {
-					gc.drawString(label, wwR.x + majorTick + tickMargin + 1, 0);
+					gc.drawString(label, workRect.x + majorTick + tickMargin + 1, 0);
 				}
 			}
 			break;
 		}
 		if (selModel != null && selModel.isActive()) {
-			paintSelection(selModel, gc, wwR, zoomStart, zoomSize, getSelectionAreaBackground(), isUseMiddleOfTicks(), isSelectionAreaUseRectangle(), getSelectionAreaBackgroundAlpha());
+			paintSelection(selModel, gc, workRect, zoomStart, zoomSize, getSelectionAreaBackground(), isUseMiddleOfTicks(), isSelectionAreaUseRectangle(), getSelectionAreaBackgroundAlpha());
 		}
-		paintFeatures(gc, wwR, zoomStart, zoomSize, true);
+		paintFeatures(gc, workRect, zoomStart, zoomSize, true);
 	}
 
 	private void calculateDecimals(int zoomStart, int zoomSize) {
@@ -710,98 +710,98 @@ public class TickBar extends PlotComponent1D {
 		return new int[] { minorIncrement, majorIncrement };
 	}
 
-	protected void paintFeatures(GC gc, Rectangle wwR, int zoomStart, int zoomSize, boolean consider2WideRange) {
+	protected void paintFeatures(GC gc, Rectangle workRect, int zoomStart, int zoomSize, boolean consider2WideRange) {
 		for (PlotFeatureModel1D feature : (List<PlotFeatureModel1D>) features) {
-			paintSelection(new DefaultBoundedRangeModel(feature.getStart(), feature.getExtent(), zoomModel.getMinimum(), zoomModel.getMaximum()), gc, wwR, zoomStart, zoomSize, feature.getColor(), consider2WideRange, true, feature.getAlphaValue());
+			paintSelection(new DefaultBoundedRangeModel(feature.getStart(), feature.getExtent(), zoomModel.getMinimum(), zoomModel.getMaximum()), gc, workRect, zoomStart, zoomSize, feature.getColor(), consider2WideRange, true, feature.getAlphaValue());
 		}
 	}
 
-	protected void paintSelection(BoundedRangeModel selM, GC gc, Rectangle wwR, int zoomStart, int zoomSize, Color color, boolean consider2WideRange, boolean paintRectangle, float alpha) {
+	protected void paintSelection(BoundedRangeModel selM, GC gc, Rectangle workRect, int zoomStart, int zoomSize, Color color, boolean consider2WideRange, boolean paintRectangle, float alpha) {
 		int startPixel, endPixel;
 		switch (orientation) {
 		case HORIZONTAL_TOP:
 		case HORIZONTAL_BOTTOM:
 			int indexOffset = selM.getValue() - zoomStart;
-			startPixel = wwR.x + indexOffset * wwR.width / zoomSize; // Safe
+			startPixel = workRect.x + indexOffset * workRect.width / zoomSize; // Safe
 			if (invertScale) {
-				startPixel = wwR.x + wwR.width - indexOffset * wwR.width / zoomSize; // Risky
+				startPixel = workRect.x + workRect.width - indexOffset * workRect.width / zoomSize; // Risky
 			}
 			if (consider2WideRange) {
-				startPixel -= (int) (0.5 * wwR.width / zoomSize);
+				startPixel -= (int) (0.5 * workRect.width / zoomSize);
 			} else {
-				startPixel -= (int) (0.2 * wwR.width / zoomSize);
+				startPixel -= (int) (0.2 * workRect.width / zoomSize);
 			}
 			indexOffset = selM.getValue() + selM.getExtent() - zoomStart;
-			endPixel = wwR.x + indexOffset * wwR.width / zoomSize; // Safe
+			endPixel = workRect.x + indexOffset * workRect.width / zoomSize; // Safe
 			// if invertScale is on then this is okay, since you have reversed
 			// the smallest value and largest value and this still works
 			if (invertScale) {
-				endPixel = wwR.x + wwR.width - indexOffset * wwR.width / zoomSize; // Risky
+				endPixel = workRect.x + workRect.width - indexOffset * workRect.width / zoomSize; // Risky
 			}
 
 			if (consider2WideRange) {
-				endPixel -= (int) (0.5 * wwR.width / zoomSize);
+				endPixel -= (int) (0.5 * workRect.width / zoomSize);
 			} else {
-				endPixel += (int) (0.2 * wwR.width / zoomSize);
+				endPixel += (int) (0.2 * workRect.width / zoomSize);
 			}
 			if (!paintRectangle) {
 				gc.setForeground(color);
-				if (startPixel >= wwR.x && startPixel < wwR.x + wwR.width) {
-					gc.drawLine(startPixel, wwR.y, startPixel, wwR.y + wwR.height - 1);
+				if (startPixel >= workRect.x && startPixel < workRect.x + workRect.width) {
+					gc.drawLine(startPixel, workRect.y, startPixel, workRect.y + workRect.height - 1);
 				}
-				if (endPixel >= wwR.x && endPixel < wwR.x + wwR.width) {
-					gc.drawLine(endPixel, wwR.y, endPixel, wwR.y + wwR.height - 1);
+				if (endPixel >= workRect.x && endPixel < workRect.x + workRect.width) {
+					gc.drawLine(endPixel, workRect.y, endPixel, workRect.y + workRect.height - 1);
 				}
 			} else {
-				if (startPixel < wwR.x) {
-					startPixel = wwR.x;
+				if (startPixel < workRect.x) {
+					startPixel = workRect.x;
 				}
-				if (endPixel >= wwR.x + wwR.width) {
-					endPixel = wwR.x + wwR.width - 1;
+				if (endPixel >= workRect.x + workRect.width) {
+					endPixel = workRect.x + workRect.width - 1;
 				}
 				if (endPixel < startPixel) {
 					int swap = startPixel;
 					startPixel = endPixel;
 					endPixel = swap;
 				}
-				SwingToSwt.drawSelectionRectangle(getDisplay(), gc, new Rectangle(startPixel, wwR.y, endPixel - startPixel, wwR.height), alpha, color);
+				SwingToSwt.drawSelectionRectangle(getDisplay(), gc, new Rectangle(startPixel, workRect.y, endPixel - startPixel, workRect.height), alpha, color);
 			}
 			break;
 		case VERTICAL_LEFT:
 		case VERTICAL_RIGHT:
 			indexOffset = selM.getValue() - zoomStart;
-			startPixel = wwR.y + wwR.height - indexOffset * wwR.height / zoomSize; // Safe
+			startPixel = workRect.y + workRect.height - indexOffset * workRect.height / zoomSize; // Safe
 			if (invertScale) {
-				startPixel = wwR.y + indexOffset * wwR.height / zoomSize; // Risky
+				startPixel = workRect.y + indexOffset * workRect.height / zoomSize; // Risky
 			}
-			if (startPixel >= wwR.y && startPixel <= wwR.y + wwR.height) {
-				gc.drawLine(wwR.x, startPixel, wwR.x + wwR.width - 1, startPixel);
+			if (startPixel >= workRect.y && startPixel <= workRect.y + workRect.height) {
+				gc.drawLine(workRect.x, startPixel, workRect.x + workRect.width - 1, startPixel);
 			}
 			indexOffset = selM.getValue() + selM.getExtent() - zoomStart;
-			endPixel = wwR.y + wwR.height - indexOffset * wwR.height / zoomSize; // Safe
+			endPixel = workRect.y + workRect.height - indexOffset * workRect.height / zoomSize; // Safe
 			if (invertScale) {
-				endPixel = wwR.y + indexOffset * wwR.height / zoomSize; // Risky
+				endPixel = workRect.y + indexOffset * workRect.height / zoomSize; // Risky
 			}
-			if (endPixel >= wwR.y && endPixel <= wwR.y + wwR.height) {
-				gc.drawLine(wwR.x, endPixel, wwR.x + wwR.width - 1, endPixel);
+			if (endPixel >= workRect.y && endPixel <= workRect.y + workRect.height) {
+				gc.drawLine(workRect.x, endPixel, workRect.x + workRect.width - 1, endPixel);
 			}
 			break;
 		}
 	}
 
 	protected int getMouseIndexPoint(MouseEvent e) {
-		Rectangle wwR = getWorkRectangle();
+		Rectangle workRect = getWorkRectangle();
 		int zoomStart = zoomModel.getValue();
 		int zoomSize = zoomModel.getExtent();
 		int indexOffset = 0;
 		switch (orientation) {
 		case HORIZONTAL_TOP:
 		case HORIZONTAL_BOTTOM:
-			indexOffset = (invertScale ? ((wwR.x + wwR.width - e.x) * zoomSize + wwR.width / 2) / wwR.width : ((e.x - wwR.x) * zoomSize + wwR.width / 2) / wwR.width);
+			indexOffset = (invertScale ? ((workRect.x + workRect.width - e.x) * zoomSize + workRect.width / 2) / workRect.width : ((e.x - workRect.x) * zoomSize + workRect.width / 2) / workRect.width);
 			break;
 		case VERTICAL_LEFT:
 		case VERTICAL_RIGHT:
-			indexOffset = (invertScale ? ((e.y - wwR.y) * zoomSize + wwR.height / 2) / wwR.height : ((wwR.y + wwR.height - e.y) * zoomSize + wwR.height / 2) / wwR.height);
+			indexOffset = (invertScale ? ((e.y - workRect.y) * zoomSize + workRect.height / 2) / workRect.height : ((workRect.y + workRect.height - e.y) * zoomSize + workRect.height / 2) / workRect.height);
 			break;
 		}
 		return zoomStart + indexOffset;
