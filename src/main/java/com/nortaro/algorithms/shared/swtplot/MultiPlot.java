@@ -701,34 +701,34 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 
 		setNeedColorOverride(isToOverrideForegroundColor(yLength));
 
-		int ll;
-		int rr;
-		int dd;
-		int uu;
+		int left;
+		int right;
+		int bottom;
+		int top;
 
 		synchronized (this) {
-			ll = requestedLeftIndex;
-			rr = requestedRightIndex;
-			dd = requestedBottomY;
-			uu = requestedTopY;
+			left = requestedLeftIndex;
+			right = requestedRightIndex;
+			bottom = requestedBottomY;
+			top = requestedTopY;
 		}
 		if (withImage && image == null ||
 				(!linearX && xx == null) ||
-				rr <= ll) {
+				right <= left) {
 			// Nothing to draw.
 		} else {
-			final int count = rr - ll;
-			final int numPoints = rr - ll + 1;
+			final int count = right - left;
+			final int numPoints = right - left + 1;
 			final int ptsx[] = new int[numPoints];
 			int leftX;
 			int rightX;
 
 			if (linearX) {
-				leftX = firstX + ll * (lastX - firstX) / (yLength - 1);
-				rightX = firstX + rr * (lastX - firstX) / (yLength - 1);
+				leftX = firstX + left * (lastX - firstX) / (yLength - 1);
+				rightX = firstX + right * (lastX - firstX) / (yLength - 1);
 			} else {
-				leftX = xx[ll];
-				rightX = xx[rr];
+				leftX = xx[left];
+				rightX = xx[right];
 			}
 			final int xRange = rightX - leftX;
 
@@ -736,14 +736,14 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 			if (!linearX) {
 				int xscr = offsetX + ((firstX - leftX) * w) / xRange;
 				for (int k = 0; k < numPoints; k++) {
-					ptsx[k] = xscr + ((xx[k + ll] - firstX) * w) / xRange;
+					ptsx[k] = xscr + ((xx[k + left] - firstX) * w) / xRange;
 				}
 			} else {
 				// Integer slope stepping instead of floating point.
 				if (w <= count) {
 					ptsx[0] = offsetX;
 					int xscr = offsetX;
-					int clump = (ll * w) % count;
+					int clump = (left * w) % count;
 					for (int k = 1; k < numPoints; k++) {
 						clump += w;
 						if (clump >= count) {
@@ -755,7 +755,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 				} else {
 					ptsx[0] = offsetX;
 					int xscr = offsetX;
-					int clump = (ll * w) % count;
+					int clump = (left * w) % count;
 					final int inc = w / count;
 					final int gap = w % count;
 					for (int k = 1; k < numPoints; k++) {
@@ -769,9 +769,9 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 					}
 				}
 			}
-			int uudd = uu - dd;
-			if (uudd == 0) {
-				uudd = 1; // Correct divide by zero error
+			int ySpan = top - bottom;
+			if (ySpan == 0) {
+				ySpan = 1; // Correct divide by zero error
 			}
 			gc.setLineStyle(SWT.LINE_SOLID);
 			gc.setLineWidth((int)(lineWidth * (0.5 * (xScaleFactor + yScaleFactor))));
@@ -781,9 +781,9 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 				if (yy != null && yy.length > 1 &&
 						(showYY == null || showYY[plot])) {
 					int prevX = ptsx[0];
-					int prevY = yy[ll];
+					int prevY = yy[left];
 					// Y is up -> top is 0, so we must invert y
-					int prevY2 = offsetY + h - (prevY - dd) * h / uudd;
+					int prevY2 = offsetY + h - (prevY - bottom) * h / ySpan;
 					boolean prevYvalid = true;
 					gc.setForeground(getColorByIndex(plot));
 					gc.setBackground(gc.getForeground());
@@ -792,12 +792,12 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 						// draw a box if there's enough room
 						for(int loc = 0; loc < numPoints; loc++) {
 							final int x = ptsx[loc];
-							final int y = offsetY + h - ((yy[loc + ll] - dd) * h / uudd);
+							final int y = offsetY + h - ((yy[loc + left] - bottom) * h / ySpan);
 							gc.fillRectangle(x - 2, y - 2, 5, 5);
 							if (DRAW_NUM) {
 								gc.drawString(
 										(linearX ? "L" : "")
-										+ Integer.toString(loc + ll),
+										+ Integer.toString(loc + left),
 										x, y - 4);
 							}
 						}
@@ -812,36 +812,36 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 						boolean y2valid = false;
 
 						if (needColorOverride()) {
-							gc.setForeground(getColorByIndex(plot,k+ll));
+							gc.setForeground(getColorByIndex(plot,k+left));
 						}
 
 						if (prevX == x) {
 							// Same screen column: collect the vertical span
 							if (!vertWidthFlag) {
 								vertWidthFlag = true;
-								if (prevY < yy[k + ll]) {
+								if (prevY < yy[k + left]) {
 									vMin = prevY;
-									vMax = yy[k + ll];
+									vMax = yy[k + left];
 								} else {
-									vMin = yy[k + ll];
+									vMin = yy[k + left];
 									vMax = prevY;
 								}
 							} else {
-								if (yy[k + ll] < vMin) {
-									vMin = yy[k + ll];
+								if (yy[k + left] < vMin) {
+									vMin = yy[k + left];
 								}
-								if (yy[k + ll] > vMax) {
-									vMax = yy[k + ll];
+								if (yy[k + left] > vMax) {
+									vMax = yy[k + left];
 								}
 							}
 						} else {
-							y = yy[k + ll];
+							y = yy[k + left];
 							if (!prevYvalid) {
-								prevY2 = offsetY + h - (prevY - dd) * h / uudd;
+								prevY2 = offsetY + h - (prevY - bottom) * h / ySpan;
 								prevYvalid = true;
 							}
 							if (!y2valid) {
-								y2 = offsetY + h - (y - dd) * h / uudd;
+								y2 = offsetY + h - (y - bottom) * h / ySpan;
 								y2valid = true;
 							}
 							if (vertWidthFlag) {
@@ -855,7 +855,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 										y2valid) {
 									min = y2;
 								} else {
-									min = offsetY + h - (vMin - dd) * h / uudd;
+									min = offsetY + h - (vMin - bottom) * h / ySpan;
 								}
 								if (vMax == prevY &&
 										prevYvalid) {
@@ -866,7 +866,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 								} else if (vMax == vMin) {
 									max = min;
 								} else {
-									max = offsetY + h - (vMax - dd) * h / uudd;
+									max = offsetY + h - (vMax - bottom) * h / ySpan;
 								}
 								if (min == max) {
 									// skip it. this is all rounding errors.
@@ -890,7 +890,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 							gc.drawLine(prevX, prevY2, x, y2);
 						}
 						prevX = x;
-						prevY = yy[k + ll];
+						prevY = yy[k + left];
 						prevY2 = y2;
 						prevYvalid = y2valid;
 					}
@@ -898,7 +898,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 						int min;
 						int max;
 						if (!prevYvalid) {
-							prevY2 = offsetY + h - (prevY - dd) * h / uudd;
+							prevY2 = offsetY + h - (prevY - bottom) * h / ySpan;
 							prevYvalid = true;
 						}
 						if (vertWidthFlag) {
@@ -907,7 +907,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 									prevYvalid) {
 								min = prevY2;
 							} else {
-								min = offsetY + h - (vMin - dd) * h / uudd;
+								min = offsetY + h - (vMin - bottom) * h / ySpan;
 							}
 							if (vMax == prevY &&
 									prevYvalid) {
@@ -915,7 +915,7 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 							} else if (vMax == vMin) {
 								max = min;
 							} else {
-								max = offsetY + h - (vMax - dd) * h / uudd;
+								max = offsetY + h - (vMax - bottom) * h / ySpan;
 							}
 							if (min == max) {
 								// skip it. this is all rounding errors.
@@ -937,10 +937,10 @@ public abstract class MultiPlot extends PlotComponent2D implements ControlListen
 			synchronized (this) {
 				plotImage = new PlotImage();
 				plotImage.image = image;
-				plotImage.leftIndex = ll;
-				plotImage.rightIndex = rr;
-				plotImage.bottomY = dd;
-				plotImage.topY = uu;
+				plotImage.leftIndex = left;
+				plotImage.rightIndex = right;
+				plotImage.bottomY = bottom;
+				plotImage.topY = top;
 			}
 		}
 		inMakeImage = false;
